@@ -1,0 +1,318 @@
+package peltanex.tbx.java;
+
+import java.sql.SQLException;
+import java.util.Vector;
+
+import peltanex.tbx.TBException;
+import peltanex.tbx.TBLog;
+import peltanex.tbx.TBXCursorIf;
+import peltanex.tbx.TBXStoredQueryIf;
+import peltanex.tbx.TBXTransactionIf;
+import peltanex.tbx.java.requests.TBReqDropSto;
+import peltanex.tbx.java.requests.TBReqMakeBlob;
+import peltanex.tbx.java.requests.TBReqOpenSto;
+import peltanex.tbx.java.requests.TBReqRunSto;
+import peltanex.tbx.java.requests.TBReqStore;
+import peltanex.tbx.java.stypes.TBTypeQd;
+import peltanex.tbx.java.tuple.TBAttr;
+import peltanex.tbx.java.tuple.TBAttrBinchar;
+import peltanex.tbx.java.tuple.TBAttrBits;
+import peltanex.tbx.java.tuple.TBAttrBlob;
+import peltanex.tbx.java.tuple.TBAttrBool;
+import peltanex.tbx.java.tuple.TBAttrChar;
+import peltanex.tbx.java.tuple.TBAttrDatetime;
+import peltanex.tbx.java.tuple.TBAttrFloat;
+import peltanex.tbx.java.tuple.TBAttrInteger;
+import peltanex.tbx.java.tuple.TBAttrNull;
+import peltanex.tbx.java.tuple.TBAttrNumeric;
+import peltanex.tbx.java.tuple.TBAttrTimespan;
+import peltanex.tbx.java.tuple.TBAttrUndef;
+import peltanex.tbx.java.tuple.TBTuple;
+import peltanex.tbx.types.TBBinchar;
+import peltanex.tbx.types.TBBits;
+import peltanex.tbx.types.TBBlob;
+import peltanex.tbx.types.TBBool;
+import peltanex.tbx.types.TBDatetime;
+import peltanex.tbx.types.TBDouble;
+import peltanex.tbx.types.TBFloat;
+import peltanex.tbx.types.TBInteger;
+import peltanex.tbx.types.TBNumeric;
+import peltanex.tbx.types.TBSmallint;
+import peltanex.tbx.types.TBTimespan;
+import peltanex.tbx.types.TBTinyint;
+import peltanex.tbx.types.helpers.BlobStream;
+import peltanex.tbx.types.helpers.QueryDescriptor;
+import peltanex.tbx.types.helpers.TBObject;
+import peltanex.tbx.types.helpers.TSpec;
+
+/**
+ * Holds a statement stored on the server; parameters are bound locally and sent with each run or
+ * open.
+ */
+public class TBXJavaStoredQuery extends TBXJavaQuery
+		implements TBXStoredQueryIf {
+
+	private int					statementId = -1;
+	private TBTypeQd			queryDesc;
+	private TBTuple				parameters = null;
+	private Vector				blobs = null;
+	private Vector				blobNames = null;
+	private int					paramNo = 0;	
+	private TBXJavaConnection	connection;
+	TBLog mLog;
+
+	/**
+	 * Storing happens at construction, so a failing TBReqStore means no object is created.
+	 */
+	public TBXJavaStoredQuery( String sql, TBXJavaConnection connection, TBLog log ) throws SQLException {
+		super(sql, log);
+		this.mLog = log;
+		this.connection = connection;
+		TBReqStore requestStore = new TBReqStore(connection, null, sql); 
+		this.statementId = requestStore.getStatementId();
+		this.queryDesc = requestStore.getQueryDescriptor();
+	}
+
+	protected int getStatementId() throws SQLException {
+		checkOpened();
+		return statementId;
+	}
+
+	protected TBTuple getParameters() throws SQLException {
+		checkOpened();
+		return parameters;
+	}
+
+	public void close() throws SQLException {
+		// Dropping only while the id is valid lets close be called repeatedly; afterwards
+		// checkOpened rejects every use with 30010.
+		if(statementId != -1) {
+			new TBReqDropSto(connection, statementId);
+		}
+		statementId = -1;
+	}
+
+	public Object run(TBXTransactionIf xa) throws SQLException {
+		checkOpened();
+		Object ret = null;
+
+		TBXJavaTransaction xaj = null;
+        try {
+            xaj = (TBXJavaTransaction) xa;
+        } catch (ClassCastException cce) {
+            throw new TBException(30002);
+        }
+
+		// The transaction must be begun on this connection before blobs are sent, because
+		// TBReqMakeBlob runs inside it.
+		xaj.tryBeginTA(connection);
+		makeBlobs(xaj);
+		TBReqRunSto reqRunQuery = new TBReqRunSto(connection, xaj,
+				statementId, parameters.getTupleBuffer());
+
+		TBTypeQd qd = reqRunQuery.getQueryDescriptor();
+		// Select-class queries yield a cursor; any other query yields the affected tuple count as
+		// an Integer.
+		if (isQuerySelectClass(qd.getQueryType())) {
+			ret = new TBXJavaCursor(connection, xaj, statement, qd, mLog);
+		} else {
+			ret = new Integer(reqRunQuery.getCount().getNTuples());
+		}
+		return ret;
+	}
+
+	public TBXCursorIf open(TBXTransactionIf xa) throws SQLException {
+		checkOpened();
+		TBXJavaTransaction xaj = null;
+        try {
+            xaj = (TBXJavaTransaction) xa;
+        } catch (ClassCastException cce) {
+            throw new TBException(30002);
+        }
+
+		// Checked against the stored descriptor before any transaction is begun, so a non-select
+		// query starts nothing.
+		if (!isQuerySelectClass(queryDesc.getQueryType()))
+			throw new TBException(30025);
+
+		xaj.tryBeginTA(connection);
+		makeBlobs(xaj);
+		int quid = connection.getQuid();
+		TBTypeQd qd = null;
+		try {
+			TBReqOpenSto reqOpenQuery = new TBReqOpenSto(connection, xaj, statementId,
+					quid, parameters.getTupleBuffer());
+			qd = reqOpenQuery.getQueryDescriptor();
+		} catch (SQLException e) {
+			// The quid is handed back when the open request fails.
+			connection.freeQuid(quid);
+			throw e;
+		}
+		return new TBXJavaCursor(connection, xaj, statement, qd, mLog);
+	}
+
+	private void checkOpened() throws SQLException {
+		if (statementId < 0)
+			throw new TBException(30010);
+		// Parameters are created lazily, so run and open after clearParameters send an empty tuple
+		// rather than failing on null.
+		if (parameters == null)
+			parameters = new TBTuple();
+	}
+
+	private void checkValues(int parameterIndex, int TBType)
+			throws SQLException {
+		checkOpened();
+	}
+
+	public void setObject(int invIndex, TBObject x) throws SQLException {
+		int TBType = x.getTBType();
+		checkValues(invIndex, TBType);
+		TBAttr attr = null;
+		switch (TBType) {
+		case 1: {
+			attr = new TBAttrInteger((TBInteger) x);
+			break;
+		}
+		// Both type codes map to a character attribute.
+		case 4:
+		case 29: {
+			attr = new TBAttrChar(x);
+			break;
+		}
+		case 2: {
+			attr = new TBAttrFloat((TBDouble) x);
+			break;
+		}
+		case 7: {
+			attr = new TBAttrFloat((TBFloat) x);
+			break;
+		}
+		case 3: {
+			attr = new TBAttrNumeric((TBNumeric) x);
+			break;
+		}
+		case 6: {
+			attr = new TBAttrInteger((TBSmallint) x);
+			break;
+		}
+		case 5: {
+			attr = new TBAttrInteger((TBTinyint) x);
+			break;
+		}
+		case 8: {
+			attr = new TBAttrDatetime((TBDatetime) x);
+			break;
+		}
+		case 9: {
+			attr = new TBAttrTimespan((TBTimespan) x);
+			break;
+		}
+		case 11: {
+			attr = new TBAttrBool((TBBool) x);
+			break;
+		}
+		case 14: {
+			attr = new TBAttrBits((TBBits) x);
+			break;
+		}
+		case 12: {
+			attr = new TBAttrBinchar((TBBinchar) x);
+			break;
+		}
+		case 13: {
+			TBBlob tbblob = (TBBlob) x;
+			BlobStream stream = tbblob.getBlobStream();
+			// Indexes are 1-based: index 3 is named "B3" and stored in slot 2; an index below 1
+			// fails in setElementAt.
+			String blobName = "B" + invIndex;
+
+			if (blobNames == null)
+				blobNames = new Vector();
+			// Growing pads with null slots, which makeBlobs skips.
+			if (blobNames.size() < invIndex)
+				blobNames.setSize(invIndex);
+			blobNames.setElementAt(blobName, invIndex - 1);
+			stream.setName(blobName);
+
+			if (blobs == null)
+				blobs = new Vector();
+			if (blobs.size() < invIndex)
+				blobs.setSize(invIndex);
+			blobs.setElementAt(tbblob.getBinaryStream(), invIndex - 1);
+			attr = new TBAttrBlob((TBBlob) x);
+			break;
+		}
+		// An unrecognised type code is bound as an undefined value rather than rejected.
+		default: {
+			attr = new TBAttrUndef(); // undefined value for query parameters
+			break;
+		}
+		}
+		parameters.setColumnValue(invIndex, attr);
+	}
+
+	public void setNull(int invIndex, int sqlType) throws SQLException {
+		// The type code is only passed through; checkValues merely checks that the statement is
+		// open.
+		checkValues(invIndex, 15);
+		TBAttrNull nullValue = new TBAttrNull(sqlType);
+		parameters.setColumnValue(invIndex, nullValue);
+	}
+
+	public void clearParameters() throws SQLException {
+		checkOpened();
+		parameters = null;
+		// Dropping the streams means makeBlobs sends nothing for earlier bindings.
+		blobs = null;
+	}
+
+	public int getExpectedType( int parameterIndex ) throws SQLException {
+		checkOpened();
+		int paramNo = getExpectedParameterCount();
+		int sqlType = java.sql.Types.NULL;
+		// An index outside 1..parameter count yields Types.NULL instead of an exception.
+		if ( parameterIndex < 1 || parameterIndex > paramNo ) {
+			sqlType = java.sql.Types.NULL;
+		} else {
+			sqlType = queryDesc.getParamFieldType( parameterIndex );
+		}
+		return sqlType;
+	}
+
+	public TSpec getTSpec(int parameterIndex) throws SQLException {
+		checkOpened();
+		int paramNo = getExpectedParameterCount();
+		TSpec spec = null;
+		// Same range rule as getExpectedType; out of range yields null.
+		if ( parameterIndex < 1 || parameterIndex > paramNo ) {
+			spec = null;
+		} else {
+			spec = queryDesc.getTspec(parameterIndex);
+		}
+		return spec;
+	}
+
+	public int getExpectedParameterCount() throws SQLException {
+		checkOpened();
+		return queryDesc.getParamNo();
+	}
+	
+	/**
+	 * Sends one TBReqMakeBlob per bound blob, in index order, under the name set in setObject.
+	 */
+	private void makeBlobs(TBXJavaTransaction xa) throws SQLException {
+		if(blobs == null)
+			return;
+		for(int i = 0; i < blobs.size(); i++) {
+			BlobStream stream = (BlobStream) blobs.elementAt(i);
+			if(stream != null) {
+				new TBReqMakeBlob(connection, xa, stream, (String) blobNames.elementAt(i));
+			}
+		}
+	}
+
+	public QueryDescriptor getQueryDescriptor() {
+		return queryDesc;
+	}
+}

@@ -1,0 +1,98 @@
+package peltanex.tbx.java.stypes;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+import java.sql.SQLException;
+
+import peltanex.tbx.TBException;
+import peltanex.tbx.java.TBStreamInterface;
+import peltanex.tbx.java.TBXJavaConnection;
+
+/**
+ * Host address record. The wire layout is addrnet, addrlen, addrtype and addrnode, in that order.
+ * It exists only for comm versions above 1.
+ */
+public class TBTypeH implements TBStreamInterface, TBType {
+    private TBTypeBy addrnet = new TBTypeBy(4);
+    private byte addrlen = (byte) 0;
+    private byte addrtype = (byte) 2;
+    private TBTypeBy addrnode = new TBTypeBy(6);
+    private int comVersion;
+
+    public TBTypeH(byte[] hostAddr) {
+        setHostAddr(hostAddr);
+    }
+
+    public TBTypeH() {
+        this.addrlen = (byte) 0;
+        this.addrnet = new TBTypeBy(new byte[0]);
+    }
+
+    /**
+     * Only 4- or 6-byte arrays are accepted: 4 bytes go into addrnet and 6 into addrnode, and
+     * addrlen records which one was set. Any other length leaves the object unchanged.
+     */
+    public void setHostAddr(byte[] hostAddr) {
+        byte[] ha = hostAddr;
+        if (ha.length == 4) {
+            this.addrnet = new TBTypeBy(hostAddr);
+            this.addrlen = (byte) 4;
+        }
+        if (ha.length == 6) {
+            this.addrnode = new TBTypeBy(hostAddr);
+            this.addrlen = (byte) 6;
+        }
+    }
+
+    /**
+     * Returns the buffer selected by addrlen, or an empty array when addrlen is neither 4 nor 6.
+     */
+    public byte[] getHostAddr() {
+        byte[] ha = new byte[0];
+        if (this.addrlen == (byte) 4) {
+            ha = this.addrnet.getValue();
+        }
+        if (this.addrlen == (byte) 6) {
+            ha = this.addrnode.getValue();
+        }
+        return ha;
+    }
+
+    public int getHostAddrAsInt() {
+        byte[] array = this.addrnet.getValue();
+        return (((array[0] << 3) + (array[1] << 2)) + (array[2] << 1)) + (array[3] << 0);
+    }
+
+    public String getLogString(TBXJavaConnection conn) {
+        return "H(".concat(new StringBuilder(String.valueOf(this.addrnet.getLogString(conn))).append(", By(").append(this.addrlen).append("), By(").append(this.addrtype).append("), ").append(this.addrnode.getLogString(conn)).append(")").toString());
+    }
+
+    public void readTBStream(DataInput in, TBXJavaConnection conn) throws SQLException, IOException {
+        DataInput dataInput = in;
+        TBXJavaConnection tBXJavaConnection = conn;
+        // Versions 0 and 1 have no encoding for this type, so both read and write throw error
+        // 30000 with the version and type name.
+        if (conn.getCommVersion() > 1) {
+            this.addrnet.readTBStream(dataInput, tBXJavaConnection);
+            this.addrlen = dataInput.readByte();
+            this.addrtype = dataInput.readByte();
+            this.addrnode.readTBStream(dataInput, tBXJavaConnection);
+            return;
+        }
+        throw TBException.getTBException(30000, new String[]{Integer.toString(conn.getCommVersion()), "TBTypeH"});
+    }
+
+    public void writeTBStream(DataOutput out, TBXJavaConnection conn) throws SQLException, IOException {
+        DataOutput dataOutput = out;
+        TBXJavaConnection tBXJavaConnection = conn;
+        if (conn.getCommVersion() > 1) {
+            this.addrnet.writeTBStream(dataOutput, tBXJavaConnection);
+            dataOutput.writeByte(this.addrlen);
+            dataOutput.writeByte(this.addrtype);
+            this.addrnode.writeTBStream(dataOutput, tBXJavaConnection);
+            return;
+        }
+        throw TBException.getTBException(30000, new String[]{Integer.toString(conn.getCommVersion()), "TBTypeH"});
+    }
+}

@@ -1,0 +1,13 @@
+package peltanex.tbx.java.stypes;
+
+/**
+ * Distinct type over TBInteger; encoding and logging are inherited unchanged.
+ */
+public class TBTypeM extends TBInteger {
+    public TBTypeM() {
+    }
+
+    public TBTypeM(int sockId) {
+        super(sockId);
+    }
+}

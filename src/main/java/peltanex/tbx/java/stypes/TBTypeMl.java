@@ -1,0 +1,75 @@
+package peltanex.tbx.java.stypes;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+import java.sql.SQLException;
+import java.util.Vector;
+
+import peltanex.tbx.java.TBStreamInterface;
+import peltanex.tbx.java.TBXJavaConnection;
+
+/**
+ * List of TBTypeMd entries streamed as a TBInteger count followed by each entry. Every element
+ * must be a TBTypeMd, since logging and writing cast to it.
+ */
+public class TBTypeMl extends Vector implements TBStreamInterface, TBType {
+    public TBTypeMl() {
+        super(0, 1);
+    }
+
+    /**
+     * Appends the entries of tbtypeMl that are not already present. TBTypeMd does not override
+     * equals, so "present" means the same object, not equal contents.
+     */
+    public void merge(TBTypeMl tbtypeMl) {
+        TBTypeMl source = tbtypeMl;
+        for (int i = 0; i < source.size(); i++) {
+            if (!contains(source.elementAt(i))) {
+                addElement(source.elementAt(i));
+            }
+        }
+    }
+
+    public String getLogString(TBXJavaConnection conn) {
+        int i = 0;
+        String ret = "Ml(";
+        ret = ret.concat(new TBInteger(size()).getLogString(conn));
+        ret = ret.concat(", ");
+        while (i < size()) {
+            ret = ret.concat(((TBTypeMd) elementAt(i)).getLogString(conn));
+            i++;
+            if (i < size()) {
+                ret = ret.concat(", ");
+            }
+        }
+        return ret.concat(")");
+    }
+
+    public void readTBStream(DataInput in, TBXJavaConnection conn) throws SQLException, IOException {
+        DataInput dataInput = in;
+        TBXJavaConnection tBXJavaConnection = conn;
+        // The list is cleared first so that rereading into it replaces entries rather than
+        // appending. A count of zero or less yields an empty list.
+        removeAllElements();
+        TBInteger sl = new TBInteger();
+        sl.readTBStream(dataInput, tBXJavaConnection);
+        // Reserves room up front, because otherwise the list grows by one slot at a time.
+        ensureCapacity(sl.getValue());
+        for (int i = 0; i < sl.getValue(); i++) {
+            TBTypeMd tBtmp = new TBTypeMd();
+            tBtmp.readTBStream(dataInput, tBXJavaConnection);
+            addElement(tBtmp);
+        }
+    }
+
+    public void writeTBStream(DataOutput out, TBXJavaConnection conn) throws SQLException, IOException {
+        DataOutput dataOutput = out;
+        TBXJavaConnection tBXJavaConnection = conn;
+        TBInteger elem = new TBInteger(size());
+        elem.writeTBStream(dataOutput, tBXJavaConnection);
+        for (int i = 0; i < elem.getValue(); i++) {
+            ((TBTypeMd) elementAt(i)).writeTBStream(dataOutput, tBXJavaConnection);
+        }
+    }
+}

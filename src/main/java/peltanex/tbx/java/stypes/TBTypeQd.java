@@ -1,0 +1,181 @@
+package peltanex.tbx.java.stypes;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+import java.sql.SQLException;
+import java.util.Vector;
+
+import peltanex.tbx.TBException;
+import peltanex.tbx.java.TBStreamInterface;
+import peltanex.tbx.java.TBXJavaConnection;
+import peltanex.tbx.types.helpers.QueryDescriptor;
+import peltanex.tbx.types.helpers.TSpec;
+
+/**
+ * Query descriptor. The stream layout is queryId, qtype, updatable and qattrNo, then paramNo only
+ * above comm version 0. Next come qattrNo field entries, then paramNo parameter entries, again
+ * only above version 0.
+ */
+public class TBTypeQd implements TBStreamInterface, TBType, QueryDescriptor {
+    int queryId;
+    short eod;
+    short qtype;
+    short updatable;
+    short qattrNo;
+    short paramNo = (short) 0;
+    Vector field = new Vector(0, 1);
+    Vector params = new Vector(0, 1);
+
+    public int getQueryType() {
+        return this.qtype;
+    }
+
+    public int getQuid() {
+        return this.queryId;
+    }
+
+    public boolean isEod() {
+        return this.eod != (short) 0;
+    }
+
+    public int getAttrNo() {
+        return this.qattrNo;
+    }
+
+    public int getParamNo() {
+        return this.paramNo;
+    }
+
+    /**
+     * Indices are 1-based. Anything outside 1..upperBound throws error 30003 carrying the index.
+     */
+    private void testIndex(int i, int upperBound) throws SQLException {
+        if (i <= 0 || i > upperBound) {
+            throw new TBException(30003, Integer.toString(i));
+        }
+    }
+
+    public int getFieldType(int i) throws SQLException {
+        testIndex(i, this.qattrNo);
+        return ((TBTypeF) this.field.elementAt(i - 1)).getFieldType();
+    }
+
+    /**
+     * Unlike the field accessors, an out-of-range index here returns 0 instead of throwing.
+     */
+    public int getParamFieldType(int i) throws SQLException {
+        int paramNo = getParamNo();
+        if (i < 1 || i > paramNo) {
+            return 0;
+        }
+        return ((TBTypeP) this.params.elementAt(i - 1)).getFieldType();
+    }
+
+    public String getFieldName(int i) throws SQLException {
+        testIndex(i, this.qattrNo);
+        return ((TBTypeF) this.field.elementAt(i - 1)).getFieldName();
+    }
+
+    public TSpec getTspec(int i) throws SQLException {
+        testIndex(i, this.qattrNo);
+        return ((TBTypeF) this.field.elementAt(i - 1)).getTspec();
+    }
+
+    public String getLogString(TBXJavaConnection conn) {
+        TBXJavaConnection tBXJavaConnection = conn;
+        String ret = "Qd(";
+        ret = new StringBuilder(String.valueOf(ret.concat(new StringBuilder(String.valueOf(new TBInteger(this.queryId).getLogString(tBXJavaConnection))).append(",").toString()))).append(new TBShort(this.qtype).getLogString(tBXJavaConnection)).append(",").toString();
+        ret = new StringBuilder(String.valueOf(ret.concat(new StringBuilder(String.valueOf(new TBShort(this.updatable).getLogString(tBXJavaConnection))).append(",").toString()))).append(new TBShort(this.qattrNo).getLogString(tBXJavaConnection)).append(",").toString();
+        // paramNo and the parameter entries are logged only above comm version 0, matching the
+        // stream layout.
+        if (conn.getCommVersion() > 0) {
+            ret = ret.concat(new StringBuilder(String.valueOf(new TBShort(this.paramNo).getLogString(tBXJavaConnection))).append(",").toString());
+        }
+        int i = 0;
+        while (i < this.field.size()) {
+            ret = ret.concat(((TBTypeF) this.field.elementAt(i)).getLogString(tBXJavaConnection));
+            i++;
+            if (i < this.field.size()) {
+                ret = ret.concat(", ");
+            }
+        }
+        if (conn.getCommVersion() > 0) {
+            int i2 = 0;
+            while (i2 < this.params.size()) {
+                ret = ret.concat(((TBTypeP) this.params.elementAt(i2)).getLogString(tBXJavaConnection));
+                i2++;
+                if (i2 < this.params.size()) {
+                    ret = ret.concat(", ");
+                }
+            }
+        }
+        return ret;
+    }
+
+    public void readTBStream(DataInput in, TBXJavaConnection conn) throws SQLException, IOException {
+        DataInput dataInput = in;
+        TBXJavaConnection tBXJavaConnection = conn;
+        // Both lists are cleared so that a reused descriptor holds only what this stream carries.
+        this.field.removeAllElements();
+        this.params.removeAllElements();
+        TBInteger si = new TBInteger();
+        si.readTBStream(dataInput, tBXJavaConnection);
+        this.queryId = si.getValue();
+        TBShort tBtmp = new TBShort();
+        tBtmp.readTBStream(dataInput, tBXJavaConnection);
+        this.qtype = tBtmp.getValue();
+        // The same TBShort is reused for the three consecutive shorts, and each read overwrites
+        // its value.
+        tBtmp.readTBStream(dataInput, tBXJavaConnection);
+        this.updatable = tBtmp.getValue();
+        tBtmp.readTBStream(dataInput, tBXJavaConnection);
+        this.qattrNo = tBtmp.getValue();
+        if (conn.getCommVersion() > 0) {
+            tBtmp.readTBStream(dataInput, tBXJavaConnection);
+            this.paramNo = tBtmp.getValue();
+        } else {
+            this.paramNo = (short) 0;
+        }
+        TBTypeF tBtmp2 = null;
+        // A zero or negative qattrNo reads no field entries.
+        for (int i = 0; i < this.qattrNo; i++) {
+            tBtmp2 = new TBTypeF();
+            tBtmp2.readTBStream(dataInput, tBXJavaConnection);
+            this.field.addElement(tBtmp2);
+        }
+        if (conn.getCommVersion() > 0) {
+            TBTypeP tBtmp3 = null;
+            for (int i2 = 0; i2 < this.paramNo; i2++) {
+                tBtmp3 = new TBTypeP();
+                tBtmp3.readTBStream(dataInput, tBXJavaConnection);
+                this.params.addElement(tBtmp3);
+            }
+        }
+    }
+
+    public void writeTBStream(DataOutput out, TBXJavaConnection conn) throws SQLException, IOException {
+        DataOutput dataOutput = out;
+        TBXJavaConnection tBXJavaConnection = conn;
+        new TBInteger(this.queryId).writeTBStream(dataOutput, tBXJavaConnection);
+        new TBShort(this.qtype).writeTBStream(dataOutput, tBXJavaConnection);
+        new TBShort(this.updatable).writeTBStream(dataOutput, tBXJavaConnection);
+        new TBShort(this.qattrNo).writeTBStream(dataOutput, tBXJavaConnection);
+        if (conn.getCommVersion() > 0) {
+            new TBShort(this.paramNo).writeTBStream(dataOutput, tBXJavaConnection);
+        }
+        // Throws IOException unless field holds exactly qattrNo entries and params exactly
+        // paramNo. The check applies even at version 0, where parameters are not written.
+        if (this.field.size() != this.qattrNo || this.params.size() != this.paramNo) {
+            throw new IOException("Array sizes do not match in TBTypeQd");
+        }
+        for (int i = 0; i < this.qattrNo; i++) {
+            ((TBTypeF) this.field.elementAt(i)).writeTBStream(dataOutput, tBXJavaConnection);
+        }
+        if (conn.getCommVersion() > 0) {
+            for (int i2 = 0; i2 < this.paramNo; i2++) {
+                ((TBTypeP) this.params.elementAt(i2)).writeTBStream(dataOutput, tBXJavaConnection);
+            }
+        }
+    }
+}
