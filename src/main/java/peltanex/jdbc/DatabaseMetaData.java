@@ -1703,4 +1703,167 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	}
 
 
+	public boolean supportsResultSetType(int type) throws java.sql.SQLException {
+		return type == java.sql.ResultSet.TYPE_FORWARD_ONLY;
+	}
+
+	public boolean supportsResultSetConcurrency(int type, int concurrency) throws java.sql.SQLException {
+		return type == java.sql.ResultSet.TYPE_FORWARD_ONLY && concurrency == java.sql.ResultSet.CONCUR_READ_ONLY;
+	}
+
+	public boolean ownUpdatesAreVisible(int type) throws java.sql.SQLException {
+		return false;
+	}
+
+	public boolean ownDeletesAreVisible(int type) throws java.sql.SQLException {
+		return false;
+	}
+
+	public boolean ownInsertsAreVisible(int type) throws java.sql.SQLException {
+		return false;
+	}
+
+	public boolean othersUpdatesAreVisible(int type) throws java.sql.SQLException {
+		return false;
+	}
+
+	public boolean othersDeletesAreVisible(int type) throws java.sql.SQLException {
+		return false;
+	}
+
+	public boolean othersInsertsAreVisible(int type) throws java.sql.SQLException {
+		return false;
+	}
+
+	public boolean updatesAreDetected(int type) throws java.sql.SQLException {
+		return false;
+	}
+
+	public boolean deletesAreDetected(int type) throws java.sql.SQLException {
+		return false;
+	}
+
+	public boolean insertsAreDetected(int type) throws java.sql.SQLException {
+		return false;
+	}
+
+	public boolean supportsBatchUpdates() throws java.sql.SQLException {
+		return false;
+	}
+
+	public java.sql.ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws java.sql.SQLException {
+		return null;
+	}
+
+	public java.sql.Connection getConnection() throws java.sql.SQLException {
+		return connection;
+	}
+
+	public boolean supportsSavepoints() throws java.sql.SQLException {
+		return false;
+	}
+
+	public boolean supportsNamedParameters() throws java.sql.SQLException {
+		return false;
+	}
+
+	public boolean supportsMultipleOpenResults() throws java.sql.SQLException {
+		return false;
+	}
+
+	public boolean supportsGetGeneratedKeys() throws java.sql.SQLException {
+		return false;
+	}
+
+	public java.sql.ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws java.sql.SQLException {
+		return null;
+	}
+
+	public java.sql.ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws java.sql.SQLException {
+		return null;
+	}
+
+	public java.sql.ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws java.sql.SQLException {
+		return null;
+	}
+
+	public boolean supportsResultSetHoldability(int holdability) throws java.sql.SQLException {
+		return false;
+	}
+
+	public int getResultSetHoldability() throws java.sql.SQLException {
+		return java.sql.ResultSet.CLOSE_CURSORS_AT_COMMIT;
+	}
+
+	public int getDatabaseMajorVersion() throws java.sql.SQLException {
+		return 0;
+	}
+
+	public int getDatabaseMinorVersion() throws java.sql.SQLException {
+		return 0;
+	}
+
+	public int getJDBCMajorVersion() throws java.sql.SQLException {
+		return 0;
+	}
+
+	public int getJDBCMinorVersion() throws java.sql.SQLException {
+		return 0;
+	}
+
+	public int getSQLStateType() throws java.sql.SQLException {
+		return 0;
+	}
+
+	public boolean locatorsUpdateCopy() throws java.sql.SQLException {
+		return false;
+	}
+
+	public boolean supportsStatementPooling() throws java.sql.SQLException {
+		return false;
+	}
+
+	public RowIdLifetime getRowIdLifetime() throws java.sql.SQLException {
+		return RowIdLifetime.ROWID_UNSUPPORTED;
+	}
+
+	public java.sql.ResultSet getSchemas(String catalog, String schemaPattern) throws java.sql.SQLException {
+		return getSchemas();
+	}
+
+	public boolean supportsStoredFunctionsUsingCallSyntax() throws java.sql.SQLException {
+		return false;
+	}
+
+	public boolean autoCommitFailureClosesAllResultSets() throws java.sql.SQLException {
+		return false;
+	}
+
+	public java.sql.ResultSet getClientInfoProperties() throws java.sql.SQLException {
+		return null;
+	}
+
+	public java.sql.ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws java.sql.SQLException {
+		return null;
+	}
+
+	public java.sql.ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws java.sql.SQLException {
+		return null;
+	}
+
+	public java.sql.ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws java.sql.SQLException {
+		return null;
+	}
+
+	public boolean generatedKeyAlwaysReturned() throws java.sql.SQLException {
+		return false;
+	}
+
+	public <T> T unwrap(Class<T> iface) throws java.sql.SQLException {
+		return null;
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException {
+		return false;
+	}
 }

@@ -43,9 +43,8 @@ public class TBJDBCLog extends TBLog
 
 	public void	logJDBCReturnValue(Object inst, String method, Object retVal)
 	{
-		// Output is gated by the static switch together with loggingEnabled(), not by the instance
-		// switch.
-		if(JDBCReturnValues && loggingEnabled()) {
+		// Output is gated by the instance switch together with loggingEnabled().
+		if(myJDBCReturnValues && loggingEnabled()) {
 			println( "TB JDBC RETURN: " + inst.toString() +
 							((method == null) ? "" : "." + method) + " returns "+
 								(retVal==null ? "<void or null>" : retVal.toString()));
@@ -58,7 +57,7 @@ public class TBJDBCLog extends TBLog
 		// supplied one.
 		resetLog();
 
-		if(JDBCCallLogging && loggingEnabled()) {
+		if(myJDBCCallLogging && loggingEnabled()) {
 			String s = "TB JDBC CALL  : " + inst.toString() +
 			((method == null) ? "" : "." + method) + "(";
 
@@ -100,11 +99,11 @@ public class TBJDBCLog extends TBLog
 
 	public void resetLog() {
 		if (!controledByDatasource) {
-			PrintStream ds = DriverManager.getLogStream();
+			PrintWriter ds = DriverManager.getLogWriter();
 			if (ds == null)
 				super.setLogStream(null);
 			else {
-				super.setLogStream(new PrintWriter(ds,true));
+				super.setLogStream(ds);
 			}
 		}
 	}

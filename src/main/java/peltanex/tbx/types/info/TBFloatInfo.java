@@ -1,0 +1,17 @@
+package peltanex.tbx.types.info;
+
+import peltanex.tbx.types.helpers.TSpec;
+
+/** FLOAT: a Java float, 7 significant digits (TBConst has no MAXPREC for it). */
+public class TBFloatInfo extends TBInfoBase
+{
+	private static final int MAXPREC_FLOAT = 7;
+
+	public TBFloatInfo(TSpec typeSpec)
+	{
+		super(typeSpec);
+	}
+
+	public int getTypeCode() { return 7; }
+	public int getMaxprec() { return MAXPREC_FLOAT; }
+}

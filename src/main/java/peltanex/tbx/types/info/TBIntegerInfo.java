@@ -1,0 +1,16 @@
+package peltanex.tbx.types.info;
+
+import peltanex.tbx.TBConst;
+import peltanex.tbx.types.helpers.TSpec;
+
+/** INTEGER: a number of up to 10 digits. */
+public class TBIntegerInfo extends TBInfoBase
+{
+	public TBIntegerInfo(TSpec typeSpec)
+	{
+		super(typeSpec);
+	}
+
+	public int getTypeCode() { return 1; }
+	public int getMaxprec() { return TBConst.MAXPREC_INTEGER; }
+}

@@ -1,0 +1,18 @@
+package peltanex.tbx.types.info;
+
+import java.sql.DatabaseMetaData;
+
+import peltanex.tbx.types.helpers.TSpec;
+
+/** NULLTYP: the type of an untyped NULL; precision 0, not searchable. */
+public class TBNulltypInfo extends TBInfoBase
+{
+	public TBNulltypInfo(TSpec typeSpec)
+	{
+		super(typeSpec);
+	}
+
+	public int getTypeCode() { return 15; }
+	public int getMaxprec() { return 0; }
+	public int getSearchable() { return DatabaseMetaData.typePredNone; }
+}
