@@ -1,3 +1,4 @@
+// Part of the stand-in for the PeltaNex database server (test support only), backed by H2 in memory.
 package standin;
 
 import java.sql.Connection;

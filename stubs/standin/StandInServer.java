@@ -55,9 +55,11 @@ public final class StandInServer implements Closeable {
 	private static final Col[] NONE = new Col[0];
 	private static final int HOLD = ResultSet.HOLD_CURSORS_OVER_COMMIT;
 	private static final Pattern CURRENT_OF = Pattern.compile("(?is)^(.*)\\bwhere\\s+current\\s+of\\s+\\S+\\s*;?\\s*$");
-	private static final Pattern FOR_UPDATE = Pattern.compile("(?is).*\\bfor\\s+update\\b.*");
 	private static final Pattern SELECT = Pattern.compile("(?is)^(\\s*select\\s+)(?!distinct\\b)(.*)$");
 	private static final Pattern FROM = Pattern.compile("(?is)\\bfrom\\s+([\\w.\"]+)");
+	/** A grouped select (GROUP BY, HAVING or an aggregate): H2 prepares it with _ROWID_ but fails running it (90016). */
+	private static final Pattern GROUPED = Pattern.compile(
+			"(?is).*(\\bgroup\\s+by\\b|\\bhaving\\b|\\b(count|sum|avg|min|max|every|any_value|bool_and|bool_or|listagg|array_agg|string_agg|group_concat|median|mode|stddev_pop|stddev_samp|var_pop|var_samp)\\s*\\().*");
 
 	private final ServerSocket server;
 	private final String user, password, dbUrl;
@@ -78,11 +80,11 @@ public final class StandInServer implements Closeable {
 		this.password = password;
 		this.cs = Charset.forName(encoding);
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		dbUrl = "jdbc:h2:mem:standin" + DATABASES.incrementAndGet() + "_" + server.getLocalPort() + ";LOCK_TIMEOUT=5000";
+		dbUrl = "jdbc:h2:mem:standin" + DATABASES.incrementAndGet() + "_" + server.getLocalPort() + ";LOCK_TIMEOUT=5000;DATABASE_TO_UPPER=FALSE";
 		try {
 			keeper = DriverManager.getConnection(dbUrl, "sa", "");
 			try {
-				SystemTables.install(keeper);
+				SystemTables.install(keeper, user);
 			} catch (Exception e) {
 				throw e instanceof SQLException ? (SQLException) e : new SQLException(e.getMessage(), e);
 			}
@@ -164,10 +166,14 @@ public final class StandInServer implements Closeable {
 		}
 	}
 
-	/** "SELECT a ..." becomes "SELECT _ROWID_, a ..." for a positionable cursor; null if not possible. */
+	/**
+	 * "SELECT a ..." becomes "SELECT _ROWID_, a ..." for a positionable cursor; null if not possible.
+	 * Selects that group rows, and those H2 refuses the form for (views, unions, no FROM), run as
+	 * written and are not positionable.
+	 */
 	static String withRowid(String sql) {
 		Matcher m = SELECT.matcher(sql);
-		return FOR_UPDATE.matcher(sql).matches() && m.matches() ? m.group(1) + "_ROWID_, " + m.group(2) : null;
+		return m.matches() ? m.group(1) + "_ROWID_, " + m.group(2) : null;
 	}
 
 	private interface Act {
@@ -542,6 +548,8 @@ public final class StandInServer implements Closeable {
 			String h = rewrite(sql), r = withRowid(h);
 			Statement st = h2().createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, HOLD);
 			try {
+				if (r != null && !isRowidTaken(r))
+					r = null;
 				if (st.execute(r != null ? r : h)) {
 					int quid = 0;
 					while (cursors.containsKey(quid))
@@ -565,11 +573,24 @@ public final class StandInServer implements Closeable {
 			}
 		}
 
+		/** Whether H2 takes the positionable form of a select; a grouped one it only refuses when run. */
+		private boolean isRowidTaken(String r) throws SQLException {
+			if (GROUPED.matcher(r).matches())
+				return false;
+			try (PreparedStatement ps = h2().prepareStatement(r)) {
+				return true;
+			} catch (SQLException e) {
+				return false;
+			}
+		}
+
 		/** DML_R: opens a cursor for a query under the client's quid. */
 		private void openQuery(int quid, String sql) throws SQLException, IOException {
 			String h = rewrite(sql), r = withRowid(h);
 			Statement st = h2().createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, HOLD);
 			try {
+				if (r != null && !isRowidTaken(r))
+					r = null;
 				if (!st.execute(r != null ? r : h))
 					throw new Refusal(E_NOT_QUERY, "stand-in: not a query: " + sql);
 				Cursor c = open(quid, st, st.getResultSet(), r != null, h);
@@ -615,7 +636,7 @@ public final class StandInServer implements Closeable {
 
 		/**
 		 * EVAL_R: a batch of data tuples, and the empty tuple once the rows are exhausted. A
-		 * positionable cursor (a SELECT ... FOR UPDATE) answers one row per EVAL_R, so the row last
+		 * positionable cursor (a select H2 gives row ids for) answers one row per EVAL_R, so the row last
 		 * sent is the row the client is on.
 		 */
 		private void eval(int quid) throws SQLException, IOException {
@@ -674,6 +695,8 @@ public final class StandInServer implements Closeable {
 			s.positioned = m.matches();
 			s.sql = rewrite(s.positioned ? m.group(1) + "WHERE _ROWID_ = ?" : sql);
 			String r = s.positioned ? null : withRowid(s.sql);
+			if (r != null && !isRowidTaken(r))
+				r = null;
 			s.rowid = r != null;
 			s.ps = h2().prepareStatement(r != null ? r : s.sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, HOLD);
 			try {
@@ -747,11 +770,11 @@ public final class StandInServer implements Closeable {
 			return s;
 		}
 
-		/** The cursor's current row id: only a FOR UPDATE cursor on a row has one. */
+		/** The cursor's current row id: only a positionable cursor on a row has one. */
 		private Object onRow(int quid) throws SQLException {
 			Cursor c = cursor(quid);
 			if (!c.rowid)
-				throw new Refusal(E_NOT_POSITIONED, "stand-in: cursor " + quid + " is not positionable (SELECT ... FOR UPDATE)");
+				throw new Refusal(E_NOT_POSITIONED, "stand-in: cursor " + quid + " is not positionable");
 			if (c.current == null)
 				throw new Refusal(E_NOT_POSITIONED, "stand-in: cursor " + quid + " is not on a row");
 			return c.current;

@@ -1,6 +1,5 @@
 package peltanex.jdbc;
 
-import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.sql.DriverManager;
 

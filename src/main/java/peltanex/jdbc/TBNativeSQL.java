@@ -416,16 +416,16 @@ public class TBNativeSQL {
 
       // With a start position, the search runs in the substring from that position, and start-1 is
       // added back to give an absolute position. E.g. locate('b','abcb',3): 'b' is at 2 in 'cb',
-      // plus 2 gives 4.
+      // plus 2 gives 4. Not found stays 0.
       case fnLocate:{   String str1 = "";
                         if (params.size() == 3) {
-                          str1 = "("
-                          + fnPosition(getParameter(params, 0),
+                          String pos = fnPosition(getParameter(params, 0),
                                        fnSubstring(getParameter(params, 1),
-                                                   getParameter(params,2)))
+                                                   getParameter(params,2)));
+                          str1 = "(CASE WHEN " + pos + " = 0 THEN 0 ELSE " + pos
                           + " + (("
                           + getParameter(params,2)
-                          + ")-1))";
+                          + ")-1) END)";
                         } else {
                           checkParameters(params, 2, "LOCATE");
                           str1 = fnPosition( getParameter(params,0), getParameter(params,1));

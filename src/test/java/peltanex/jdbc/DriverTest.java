@@ -2,6 +2,9 @@ package peltanex.jdbc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.util.Arrays;
@@ -25,6 +28,26 @@ class DriverTest {
 	private int connectError(Properties p) {
 		return assertThrows(SQLException.class,
 				() -> driver.connect("jdbc:peltanex://127.0.0.1:1/db", p)).getErrorCode();
+	}
+
+	@Test
+	void loadingRegistersTheDriverAndMainPrintsItsVersions() throws Exception {
+		Class.forName("peltanex.jdbc.Driver");
+		assertTrue(DriverManager.getDriver("jdbc:peltanex://dbhost:2024/db") instanceof Driver);
+		assertTrue(DriverManager.getDriver("jdbc:peltanex:db@dbhost") instanceof Driver);
+		assertThrows(SQLException.class, () -> DriverManager.getDriver("jdbc:other://dbhost/db"));
+		assertEquals(1, driver.getMajorVersion());
+		assertEquals(2, driver.getMinorVersion());
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			Driver.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString().contains("Driver: Version 1.2"), printed.toString());
+		assertTrue(printed.toString().contains("Standard extension: not installed"), printed.toString());
 	}
 
 	@Test
