@@ -21,6 +21,9 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
+import peltanex.jobs.StandIn;
+import peltanex.tbx.TBLog;
+import peltanex.tbx.TBURL;
 import peltanex.tbx.TBXCursorIf;
 import peltanex.tbx.java.TBXJavaConnection;
 import peltanex.tbx.java.stypes.TBTypeF;
@@ -33,14 +36,9 @@ import peltanex.tbx.types.helpers.TBObject;
 
 class WireFormatTest {
 
-	/** A connection object without socket: only its character encoding (UTF-8) is used here. */
+	/** A connection to the stand-in server, opened as the driver opens it; its encoding is UTF-8. */
 	static TBXJavaConnection connection() throws Exception {
-		Field u = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-		u.setAccessible(true);
-		Object unsafe = u.get(null);
-		Object c = unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, TBXJavaConnection.class);
-		set(c, TBXJavaConnection.class, "mCharEncodingFactory", new CharEncodingFactory("UTF-8"));
-		return (TBXJavaConnection) c;
+		return new TBXJavaConnection(new TBURL(StandIn.url()), "UTF-8", new TBLog());
 	}
 
 	static void set(Object o, Class<?> c, String name, Object value) throws Exception {
