@@ -1,5 +1,6 @@
 package peltanex.tbx.java;
 
+import java.io.IOException;
 import java.sql.SQLException;
 import java.util.Vector;
 
@@ -300,6 +301,8 @@ public class TBXJavaStoredQuery extends TBXJavaQuery
 	
 	/**
 	 * Sends one TBReqMakeBlob per bound blob, in index order, under the name set in setObject.
+	 * The content is read whole first, so every run sends it again and a failing stream raises
+	 * 30012 before anything goes on the wire.
 	 */
 	private void makeBlobs(TBXJavaTransaction xa) throws SQLException {
 		if(blobs == null)
@@ -307,7 +310,13 @@ public class TBXJavaStoredQuery extends TBXJavaQuery
 		for(int i = 0; i < blobs.size(); i++) {
 			BlobStream stream = (BlobStream) blobs.elementAt(i);
 			if(stream != null) {
-				new TBReqMakeBlob(connection, xa, stream, (String) blobNames.elementAt(i));
+				byte[] content;
+				try {
+					content = stream.getByteArray();
+				} catch (IOException e) {
+					throw TBException.getTBException(30012, new String[]{stream.toString(), "makeBlobs: " + e.getMessage()});
+				}
+				new TBReqMakeBlob(connection, xa, new BlobStream(content), (String) blobNames.elementAt(i));
 			}
 		}
 	}
