@@ -80,7 +80,8 @@ public final class StandInServer implements Closeable {
 		this.password = password;
 		this.cs = Charset.forName(encoding);
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		dbUrl = "jdbc:h2:mem:standin" + DATABASES.incrementAndGet() + "_" + server.getLocalPort() + ";LOCK_TIMEOUT=5000;DATABASE_TO_UPPER=FALSE";
+		// MSSQLServer mode: H2 then joins strings with +, as the server does
+		dbUrl = "jdbc:h2:mem:standin" + DATABASES.incrementAndGet() + "_" + server.getLocalPort() + ";LOCK_TIMEOUT=5000;DATABASE_TO_UPPER=FALSE;MODE=MSSQLServer";
 		try {
 			keeper = DriverManager.getConnection(dbUrl, "sa", "");
 			try {

@@ -873,7 +873,7 @@ public class TBNativeSQL {
       return "QUARTER"; // converted to months in fnTimestampadd
     }
     if (val.equals("SQL_TSI_YEAR")){
-      return "YEAR";
+      return "YY";
     }
     throw TBException.getTBException(30013, new String[]{val});
   }

@@ -56,9 +56,10 @@ class EscapeJobTest {
 					query(s, "select t.id, o.note from {oj esc_t t left outer join esc_o o on t.id = o.id} order by t.id"));
 			assertEquals("1", query(s, "select id from esc_t where name like 'a#_b' {escape '#'}"));
 			// locate with a start: found gives the absolute position, not found 0
-			assertEquals("A_B|3|0|2024|Friday|2024-01-12|1", query(s, "select {fn ucase(name)}, {fn locate('b', name, 3)},"
+			assertEquals("A_B|3|0|2024|Friday|2024-01-12|1|2026|a_b!|aXYb", query(s, "select {fn ucase(name)}, {fn locate('b', name, 3)},"
 					+ " {fn locate('z', name, 2)}, {fn year(d)}, {fn dayname(d)}, {fn timestampadd(SQL_TSI_WEEK, 1, d)},"
-					+ " {fn convert(id, VARCHAR)} from esc_t where id = 1"));
+					+ " {fn convert(id, VARCHAR)}, {fn year({fn timestampadd(SQL_TSI_YEAR, 2, d)})}, {fn concat(name, '!')},"
+					+ " {fn insert(name, 2, 1, 'XY')} from esc_t where id = 1"));
 		}
 	}
 
