@@ -119,35 +119,15 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 	}
 
 	/**
-	 * Runs the query; a cursor it delivers becomes the result set, otherwise the count is the
-	 * update count.
+	 * Query class 42 delivers a result set and runs through executeQuery, everything else
+	 * through executeUpdate, as Statement.execute(String) does.
 	 */
 	public boolean execute() throws SQLException {
 		mLog.logJDBCMethodCall(this, "execute", null);
-		getWarningQueue().clearWarnings();
-		closeCurrentResultSet();
-		lastResult = null;
-		if (parser.isPositionedStatement()) {
+		if (storedQuery.getQueryClass() == TBXQueryIf.MQLCL)
+			lastResult = executeQuery();
+		else
 			lastResult = Integer.valueOf(executeUpdate());
-		} else {
-			connectionControl.tryAutoCommit(storedQuery.getQueryClass() == TBXQueryIf.MQLCL
-					? ConnectionControl.CMT_SELECTQUERY : ConnectionControl.CMT_UPDATEQUERY);
-			Object result;
-			try {
-				result = storedQuery.run(connectionControl.getTransaction());
-			} catch (SQLException sqe) {
-				throw afterFailure(sqe);
-			}
-			if (result instanceof TBXCursorIf) {
-				ResultSet rs = new ResultSet(connectionControl, (TBXCursorIf) result, maxRows, maxFieldSize,
-						cursorName, this, mLog);
-				setCurrentResultSet(rs);
-				lastResult = rs;
-			} else {
-				connectionControl.tryAutoCommit(ConnectionControl.CMT_UPDATEQUERY);
-				lastResult = (result == null) ? Integer.valueOf(0) : result;
-			}
-		}
 		boolean isResultSet = getLastResultType();
 		mLog.logJDBCReturnValue(this, "execute", Boolean.valueOf(isResultSet));
 		return isResultSet;

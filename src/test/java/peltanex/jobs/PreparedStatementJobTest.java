@@ -109,6 +109,26 @@ class PreparedStatementJobTest {
 	}
 
 	@Test
+	void executeOnASelectKeepsItsCursorWhenAnotherOpens() throws SQLException {
+		try (Connection c = StandIn.connect()) {
+			c.createStatement().executeUpdate("create table psj_pair (k integer, v varchar(5))");
+			c.createStatement().executeUpdate("insert into psj_pair values (1, 'one'), (2, 'two'), (3, 'three')");
+			c.setAutoCommit(false);
+			PreparedStatement ps = c.prepareStatement("select v from psj_pair where k >= ? order by k");
+			ps.setInt(1, 2);
+			assertTrue(ps.execute());
+			ResultSet first = ps.getResultSet();
+			ResultSet second = c.createStatement().executeQuery("select k from psj_pair order by k");
+			assertTrue(second.next() && second.next() && second.next());
+			assertTrue(first.next());
+			assertEquals("two", first.getString(1));
+			assertTrue(first.next());
+			assertEquals("three", first.getString(1));
+			c.rollback();
+		}
+	}
+
+	@Test
 	void refusedValuesAndUnsetParameters() throws Exception {
 		try (Connection c = StandIn.connect()) {
 			PreparedStatement ps = c.prepareStatement("insert into psj_t (id, vc) values (?, ?)");
