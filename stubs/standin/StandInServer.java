@@ -285,7 +285,7 @@ public final class StandInServer implements Closeable {
 					break;
 				}
 				case 11: act = this::end; break; // DCONN_R
-				case 12: mt(); in.readInt(); in.readShort(); in.readInt(); act = () -> h2(); break; // BT_R
+				case 12: { mt(); in.readInt(); short level = in.readShort(); in.readInt(); act = () -> begin(level); break; } // BT_R
 				case 13: mt(); in.readInt(); in.readInt(); act = () -> finish(true); break; // CT_R
 				case 14: mt(); in.readInt(); act = () -> finish(false); break; // AT_R
 				case 23: { String s = st(); skip(10); act = () -> runMql(s); break; } // RU_MQL_R
@@ -491,6 +491,12 @@ public final class StandInServer implements Closeable {
 				h2 = DriverManager.getConnection(dbUrl, "sa", "");
 				h2.setAutoCommit(false);
 			}
+		}
+
+		/** BT_R: the consistency sets the session's isolation (1 read committed, 2 repeatable read, 3 serializable). */
+		private void begin(short consistency) throws SQLException {
+			h2().setTransactionIsolation(consistency == 1 ? Connection.TRANSACTION_READ_COMMITTED
+					: consistency == 2 ? Connection.TRANSACTION_REPEATABLE_READ : Connection.TRANSACTION_SERIALIZABLE);
 		}
 
 		private void finish(boolean commit) throws SQLException, IOException {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -105,6 +106,30 @@ class TransactionJobTest {
 			c.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
 			assertEquals(1, committed("where a = 20"));
 		}
+	}
+
+	/** How many more rows of tj_t a transaction at this level counts after another connection committed one. */
+	private static int seenMeanwhile(int level, int row) throws SQLException {
+		try (Connection c = StandIn.connect(); Connection o = StandIn.connect()) {
+			c.setAutoCommit(false);
+			c.setTransactionIsolation(level);
+			ResultSet before = c.createStatement().executeQuery("select count(*) from tj_t");
+			PreparedStatement insert = o.prepareStatement("insert into tj_t values (?)");
+			insert.setInt(1, row);
+			insert.executeUpdate();
+			ResultSet after = c.createStatement().executeQuery("select count(*) from tj_t");
+			before.next();
+			after.next();
+			int seen = after.getInt(1) - before.getInt(1);
+			c.rollback();
+			return seen;
+		}
+	}
+
+	@Test
+	void serializableDoesNotSeeARowCommittedMeanwhileReadCommittedDoes() throws Exception {
+		assertEquals(0, seenMeanwhile(Connection.TRANSACTION_SERIALIZABLE, 40));
+		assertEquals(1, seenMeanwhile(Connection.TRANSACTION_READ_COMMITTED, 41));
 	}
 
 	@Test
