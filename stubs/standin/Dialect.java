@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  *   {@code TIMESPAN [DD] (n)} -> {@code ((n) * INTERVAL '1' DAY)}; {@code TIMESPAN [DD:HH] (1 2)}
  *   -> {@code INTERVAL '1 2' DAY TO HOUR}.</li>
  * <li>Type spellings: {@code DATETIME [hi:lo]} -> DATE, TIME(p) or TIMESTAMP(p) (p 3 if lo is MS,
- *   else 0); {@code TIMESPAN [hi:lo]} -> {@code INTERVAL hi TO lo}; {@code CHAR(*)},
+ *   else 0); {@code TIMESPAN [hi:lo]} -> {@code INTERVAL hi(18) TO lo}; {@code CHAR(*)},
  *   {@code VARCHAR(*)} -> VARCHAR; {@code BINCHAR(*)} -> VARBINARY, {@code BINCHAR(n)} ->
  *   VARBINARY(n); {@code CAST (x AS FLOAT)} -> {@code CAST (x AS REAL)} (TB FLOAT is 4 bytes; FLOAT
  *   elsewhere, e.g. in CREATE TABLE, stays H2's double). These cover the casts fnCast writes.</li>
@@ -69,7 +69,7 @@ public class Dialect {
 	private static final Pattern IFFI = Pattern.compile("\\b(IF|FI)\\b", F);
 	private static final Pattern FUNC = Pattern.compile(
 		"\\b(?:(SIZE|YY|MO|DD|HH|MI|SS|MS|WEEKDAY)\\s+OF|(REPLACE))\\s*\\(", F);
-	private static final Pattern POSTCAST = Pattern.compile("(?<![\\w.])CAST\\s++(?!\\()(INTERVAL\\s+\\w+(?:\\s*\\(\\d+\\))?"
+	private static final Pattern POSTCAST = Pattern.compile("(?<![\\w.])CAST\\s++(?!\\()(INTERVAL\\s+\\w+(?:\\s*\\(\\d+(?:\\s*,\\s*\\d+)?\\))?"
 		+ "(?:\\s+TO\\s+\\w+(?:\\s*\\(\\d+\\))?)?|\\w+(?:\\s+PRECISION)?(?:\\s*\\(\\s*\\d+\\s*(?:,\\s*\\d+\\s*)?\\))?)", F);
 	private static final Pattern NOFUNC = Pattern.compile(
 		"SELECT|WHERE|AND|OR|NOT|IN|ON|WHEN|THEN|ELSE|CASE|AS|BY|FROM|HAVING|IS|LIKE|BETWEEN|EXISTS|VALUES|SET|DISTINCT|ALL|UNION|JOIN", F);
@@ -147,8 +147,8 @@ public class Dialect {
 		if (m.group(4) == null)
 			return new Repl(m.start(), m.end(), datetime
 				? (lo >= 4 ? "DATE" : (hi <= 3 ? "TIME" : "TIMESTAMP") + (lo == 0 ? "(3)" : "(0)"))
-				: "INTERVAL " + (hi <= 1 ? "SECOND" + (lo == 0 ? "(18, 3)" : "")
-					: H2FIELDS[hi] + (hi == lo ? "" : " TO " + H2FIELDS[lo] + (lo == 0 ? "(3)" : ""))));
+				: "INTERVAL " + (hi <= 1 ? "SECOND" + (lo == 0 ? "(18, 3)" : "(18)")
+					: H2FIELDS[hi] + "(18)" + (hi == lo ? "" : " TO " + H2FIELDS[lo] + (lo == 0 ? "(3)" : ""))));
 		int close = closing(masked, m.end() - 1);
 		return new Repl(m.start(), close + 1, timeLiteral(datetime, hi, lo, sql.substring(m.end(), close).trim()));
 	}

@@ -71,10 +71,18 @@ public class Connection implements java.sql.Connection {
         // Opening and logging in must come before ConnectionControl is built, because its
         // constructor fetches this connection through getTBXConnection.
         connection = layer.getConnection(tburl, charEnc, mLog);
-        connection.login(user, pwd);
-        connectionControl = new ConnectionControl(this, this.layer, user,
-                new CharEncodingFactory(charEnc), mLog
-        );
+        try {
+            connection.login(user, pwd);
+            connectionControl = new ConnectionControl(this, this.layer, user,
+                    new CharEncodingFactory(charEnc), mLog
+            );
+        } catch (SQLException e) {
+            // No Connection reaches the caller, so the opened layer connection is closed here.
+            try {
+                connection.close();
+            } catch (SQLException ce) {}
+            throw e;
+        }
 
         // For properties with choices, getValue returns the Integer index of the matching choice,
         // so the cast holds. CURSOR_SENSITIVE gives 0, STRICT 1 and STRICT_ON_UPDATES 2, the same

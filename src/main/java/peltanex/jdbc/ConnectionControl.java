@@ -168,13 +168,16 @@ public class ConnectionControl {
      */
     protected void close(boolean implicitly) throws SQLException {
         if (!isClosed()) {
-            if (getAutoCommit()) {
-                commit();
-            } else {
-                if (implicitly)
-                    rollback();
+            try {
+                if (getAutoCommit()) {
+                    commit();
+                } else {
+                    if (implicitly)
+                        rollback();
+                }
+            } finally {
+                connection.close();
             }
-            connection.close();
         }
     }
 

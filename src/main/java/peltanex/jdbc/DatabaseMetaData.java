@@ -987,8 +987,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 					    String tableNamePattern, String[] types)
 		throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getTables", new Object[]{catalog, schemaPattern, tableNamePattern, types});
-		boolean setCatalog = catalog != null && catalog != "";
-		boolean setSchema = schemaPattern != null && schemaPattern != ""
+		boolean setCatalog = catalog != null && !catalog.equals("");
+		boolean setSchema = schemaPattern != null && !schemaPattern.equals("")
 			&& !schemaPattern.equals("%");
 		// A table pattern of "%" matches every name, so it adds no condition at all.
 		boolean setName = tableNamePattern != null
@@ -1034,6 +1034,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 			}
 			sql += "ttype in (";
 			String[] trans = translateTableTypes(types);
+			// No known type matches no table; null keeps the list valid and is never equal.
+			if (trans.length == 0) sql += "null";
 			for (int i = 0; i < trans.length; i++) {
 				if (i > 0) sql += ", ";
 				sql += "'" + trans[i] + "'";
@@ -1206,8 +1208,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 					     String tableNamePattern, String columnNamePattern)
 		throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getColumns", new Object[]{catalog, schemaPattern, tableNamePattern, columnNamePattern});
-		boolean setCatalog = catalog != null && catalog != "";
-		boolean setSchema = schemaPattern != null && schemaPattern != ""
+		boolean setCatalog = catalog != null && !catalog.equals("");
+		boolean setSchema = schemaPattern != null && !schemaPattern.equals("")
 			&& !schemaPattern.equals("%");
 		// Unlike getTables, a table or column pattern of "%" still adds a like condition; only
 		// null leaves a filter out.
@@ -1287,8 +1289,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 						      String table, String columnNamePattern)
 		throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getColumnPrivileges", new Object[]{catalog, schema, table, columnNamePattern});
-		boolean setCatalog = catalog != null && catalog != "";
-		boolean setSchema = schema != null && schema != "";
+		boolean setCatalog = catalog != null && !catalog.equals("");
+		boolean setSchema = schema != null && !schema.equals("");
 		boolean setName = columnNamePattern != null;
 		// sql_body opens with " and (" and is spliced into all four union branches, so every
 		// condition added here restricts each privilege kind alike. The closing parenthesis is
@@ -1367,8 +1369,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 						     String tableNamePattern)
 		throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getTablePrivileges", new Object[]{catalog, schemaPattern, tableNamePattern});
-		boolean setCatalog = catalog != null && catalog != "";
-		boolean setSchema = schemaPattern != null && schemaPattern != "" && !schemaPattern.equals("%");
+		boolean setCatalog = catalog != null && !catalog.equals("");
+		boolean setSchema = schemaPattern != null && !schemaPattern.equals("") && !schemaPattern.equals("%");
 		boolean setName = tableNamePattern != null;
 
 		// Same splice as in getColumnPrivileges: the parenthesis opened here is closed below, and
@@ -1428,8 +1430,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 						       boolean nullable)
 		throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getBestRowIdentifier", new Object[]{catalog, schema, table, new Integer(scope), new Boolean(nullable)});
-		boolean setCatalog = catalog != null && catalog != "";
-		boolean setSchema = schema != null && schema != "";
+		boolean setCatalog = catalog != null && !catalog.equals("");
+		boolean setSchema = schema != null && !schema.equals("");
 
 		// Returns the key columns (ckey > 0) of the named table, or every column if it is a view
 		// (ttype v or V). SCOPE is always bestRowSession (2) and PSEUDO_COLUMN always
@@ -1470,8 +1472,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	public java.sql.ResultSet getPrimaryKeys(String catalog, String schema, String table)
 		throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getPrimaryKeys", new Object[]{catalog, schema, table});
-		boolean setCatalog = catalog != null && catalog != "";
-		boolean setSchema = schema != null && schema != "";
+		boolean setCatalog = catalog != null && !catalog.equals("");
+		boolean setSchema = schema != null && !schema.equals("");
 		// Key columns are those with a nonzero ckey, and ckey also serves as KEY_SEQ. PK_NAME
 		// comes from the sysconstraint row of the same table whose text starts with "PRIMARY KEY
 		// ". The table name is compared exactly.
@@ -1498,8 +1500,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	public java.sql.ResultSet getImportedKeys(String catalog, String schema, String table)
 		throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getImportedKeys", new Object[]{catalog, schema, table});
-		boolean setCatalog = catalog != null && catalog != "";
-		boolean setSchema = schema != null && schema != "" && schema != "%";
+		boolean setCatalog = catalog != null && !catalog.equals("");
+		boolean setSchema = schema != null && !schema.equals("") && !schema.equals("%");
 
 		// Keeps the rows whose foreign-key table has exactly the given name. The order by puts
 		// them in the sequence JDBC defines for imported keys.
@@ -1521,8 +1523,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	public java.sql.ResultSet getExportedKeys(String catalog, String schema, String table)
 		throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getExportedKeys", new Object[]{catalog, schema, table});
-		boolean setCatalog = catalog != null && catalog != "";
-		boolean setSchema = schema != null && schema != "" && schema != "%";
+		boolean setCatalog = catalog != null && !catalog.equals("");
+		boolean setSchema = schema != null && !schema.equals("") && !schema.equals("%");
 
 		// Keeps the rows whose referenced (primary-key) table has exactly the given name.
 		String sql = "select PKTABLE_CAT, PKTABLE_SCHEM, PKTABLE_NAME, PKCOLUMN_NAME, FKTABLE_CAT, FKTABLE_SCHEM, FKTABLE_NAME, FKCOLUMN_NAME, KEY_SEQ, UPDATE_RULE, DELETE_RULE, FK_NAME, PK_NAME, DEFERRABILITY from ( "
@@ -1547,10 +1549,10 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 						    String foreignTable)
 		throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getCrossReference", new Object[]{parentCatalog, parentSchema, parentTable, foreignCatalog, foreignSchema, foreignTable});
-		boolean setParentCatalog = parentCatalog != null && parentCatalog != "";
-		boolean setParentSchema = parentSchema != null && parentSchema != "";
-		boolean setForeignCatalog = foreignCatalog != null && foreignCatalog != "";
-		boolean setForeignSchema = foreignSchema != null && foreignSchema != "";
+		boolean setParentCatalog = parentCatalog != null && !parentCatalog.equals("");
+		boolean setParentSchema = parentSchema != null && !parentSchema.equals("");
+		boolean setForeignCatalog = foreignCatalog != null && !foreignCatalog.equals("");
+		boolean setForeignSchema = foreignSchema != null && !foreignSchema.equals("");
 
 		// Both table names are compared exactly. Naming any catalog or schema, on either side,
 		// empties the result.
@@ -1669,8 +1671,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 					       boolean unique, boolean approx)
 		throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getIndexInfo", new Object[]{catalog, schema, table, new Boolean(unique), new Boolean(approx)});
-		boolean setCatalog = catalog != null && catalog != "";
-		boolean setSchema = schema != null && schema != "";
+		boolean setCatalog = catalog != null && !catalog.equals("");
+		boolean setSchema = schema != null && !schema.equals("");
 
 		// NON_UNIQUE is true exactly when isuniq is 'N'. TYPE 1 is tableIndexClustered.
 		// ORDINAL_POSITION comes from i.weight. ASC_OR_DESC, CARDINALITY and PAGES are fixed

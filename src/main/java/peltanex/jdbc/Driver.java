@@ -54,7 +54,7 @@ public class Driver implements java.sql.Driver {
      * @param parm1 JDBC URL of the database
      * @param parm2 Properties used for initial connection.
      * @param log   an instance to the logging facility.
-     * @return Connection; never null
+     * @return Connection, or null when the URL is not a PeltaNex URL
      * @throws SQLException when
      *                      <p><ul>
      *                      <li>the parameters are erroneous,</li>
@@ -64,6 +64,9 @@ public class Driver implements java.sql.Driver {
      */
     public java.sql.Connection connect(String parm1, Properties parm2, TBJDBCLog log) throws SQLException {
         mLog.logJDBCMethodCall(this, "connect", new Object[]{parm1, "{Properties hidden}"});
+        // A URL of another driver is not ours to open; DriverManager then asks the next driver.
+        if (!new TBURL(parm1).isPeltanex())
+            return null;
         // Missing user or password, and invalid choice values, fail here before any layer class is
         // loaded.
         DriverSettings.checkRequired(parm2);

@@ -146,8 +146,7 @@ public class DriverSettings {
 
     /**
      * Returns the properties the caller did not supply, after validating any supplied choice
-     * values. The entries are the shared allProperties objects, so changing them changes the
-     * defaults.
+     * values. The entries are copies, so changing them leaves the defaults alone.
      */
     protected static DriverPropertyInfo[] getPropertyInfo(Properties sprops) throws
             SQLException {
@@ -159,7 +158,9 @@ public class DriverSettings {
                 getValue(sprops, allProperties[i].name);
             }
             if (val == null) {
-                dpia = addPropertyInfoElem(dpia, allProperties[i]);
+                DriverPropertyInfo p = allProperties[i];
+                dpia = addPropertyInfoElem(dpia, createProperty(p.name, p.description, p.required, p.value,
+                        p.choices == null ? null : (String[]) p.choices.clone()));
             }
         }
         return dpia;

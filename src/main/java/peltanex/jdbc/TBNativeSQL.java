@@ -576,9 +576,9 @@ public class TBNativeSQL {
                             break;
 
       case fnTimestampdiff:  checkParameters(params, 3, "TIMESTAMPDIFF");
-                            substitute = fnTimestampadd(getParameter(params,0),
+                            substitute = fnTimestampdiff(getParameter(params,0),
                                                  getParameter(params,1),
-                                                 getParameter(params,2), false);
+                                                 getParameter(params,2));
                             break;
 
 
@@ -896,6 +896,30 @@ public class TBNativeSQL {
     String y = "TIMESPAN [" + qual + "] (" + amount + ")";
     String ret =  "((" + expr + ")" + ( posi ? " + " : " - " )  + y + ")";
     return ret;
+  }
+
+  /**
+   * Counts the intervals from ts1 to ts2, negative when ts2 is earlier. Days and smaller units
+   * count whole intervals of the span ts2 - ts1 (milliseconds from its seconds and fraction);
+   * months, quarters and years count the calendar boundaries between the two.
+   */
+  private String fnTimestampdiff(String jdbcClause, String ts1, String ts2) throws SQLException {
+    String qual = getTBDateQual(jdbcClause);
+    String span = "((" + ts2 + ") - (" + ts1 + "))";
+    String years = "(" + fnYYof(ts2) + " - " + fnYYof(ts1) + ")";
+    if (qual.equals("YY"))
+      return years;
+    if (qual.equals("MO"))
+      return "(" + years + " * 12 + " + fnMOof(ts2) + " - " + fnMOof(ts1) + ")";
+    if (qual.equals("QUARTER"))
+      return "(" + years + " * 4 + (" + fnMOof(ts2) + " - 1) / 3 - (" + fnMOof(ts1) + " - 1) / 3)";
+    if (qual.equals("WEEK"))
+      return "(" + fnDDof(span + " CAST TIMESPAN [DD]") + " / 7)";
+    if (qual.equals("MS")) {
+      String s = span + " CAST TIMESPAN [SS:MS]";
+      return "(" + fnSSof(s) + " * 1000 + MS OF (" + s + "))";
+    }
+    return qual + " OF (" + span + " CAST TIMESPAN [" + qual + "])";
   }
 
   

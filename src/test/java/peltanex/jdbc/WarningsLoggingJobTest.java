@@ -66,4 +66,23 @@ class WarningsLoggingJobTest {
 		assertTrue(text.contains("TB REQUEST RECEIVE EVAL_R"), text);
 		assertTrue(text.contains("TB REQUEST VALUES "), text);
 	}
+
+	@Test
+	void instanceSwitchesSilenceOneLog() throws Exception {
+		TBJDBCLog quiet = new TBJDBCLog();
+		quiet.setMyJDBCCallLogging(false);
+		quiet.setMyJDBCReturnValueLogging(false);
+		StringWriter log = new StringWriter();
+		DriverManager.setLogWriter(new PrintWriter(log));
+		java.util.Properties p = new java.util.Properties();
+		p.setProperty("user", StandIn.USER);
+		p.setProperty("password", StandIn.PASSWORD);
+		try (java.sql.Connection con = new Driver().connect(StandIn.url(), p, quiet)) {
+			con.createStatement().executeQuery("select 1").close();
+		} finally {
+			DriverManager.setLogWriter(null);
+		}
+		assertFalse(log.toString().contains(".executeQuery(select 1)"), log.toString());
+		assertFalse(log.toString().contains(".executeQuery returns"), log.toString());
+	}
 }

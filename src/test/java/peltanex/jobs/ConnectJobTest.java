@@ -16,6 +16,11 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
+import peltanex.tbx.TBLog;
+import peltanex.tbx.TBURL;
+import peltanex.tbx.TBXConnectionIf;
+import peltanex.tbx.java.TBXJavaObjectFactory;
+
 /** Jobs 2 (connect and close) and 16 (character encoding). */
 class ConnectJobTest {
 
@@ -74,8 +79,19 @@ class ConnectJobTest {
 		}
 		Properties login = props("user", StandIn.USER, "password", StandIn.PASSWORD);
 		assertEquals(30209, code(() -> DriverManager.getConnection("jdbc:peltanex://127.0.0.1:" + free + "/db", login)));
-		Properties wrong = props("user", StandIn.USER, "password", "wrong");
+		Properties wrong = props("user", StandIn.USER, "password", "wrong", "tbxlayer", KeepingLayer.class.getName());
 		assertEquals(10101, code(() -> DriverManager.getConnection(StandIn.url(), wrong)));
+		// the refused login leaves no connection open behind the exception
+		assertEquals(TBXConnectionIf.DB_DCONN, KeepingLayer.last.getDbState());
+	}
+
+	/** The protocol layer, keeping the last connection it opened. */
+	public static class KeepingLayer extends TBXJavaObjectFactory {
+		static TBXConnectionIf last;
+
+		public TBXConnectionIf getConnection(TBURL tbu, String options, TBLog log) throws SQLException {
+			return last = super.getConnection(tbu, options, log);
+		}
 	}
 
 	@Test

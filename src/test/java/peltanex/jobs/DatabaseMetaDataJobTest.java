@@ -76,6 +76,9 @@ class DatabaseMetaDataJobTest {
 		assertEquals("md_v", rows(md.getTables(null, null, "md%", new String[]{"VIEW"}), "TABLE_NAME"));
 		assertEquals("", rows(md.getTables(null, null, "md_nomatch%", null), "TABLE_NAME"));
 		assertEquals("", rows(md.getTables(null, "other", "md%", null), "TABLE_NAME"));
+		assertEquals("", rows(md.getTables(null, null, "md%", new String[]{"NOSUCHTYPE"}), "TABLE_NAME"));
+		String empty = new String(); // an empty catalog and schema made at run time name none
+		assertEquals("md_dept", rows(md.getTables(empty, empty, "md_dept", null), "TABLE_NAME"));
 		assertEquals("SYSTEM TABLE;SYSTEM VIEW;TABLE;VIEW", rows(md.getTableTypes(), "TABLE_TYPE"));
 		String cols = "COLUMN_NAME", type = "DATA_TYPE", name = "TYPE_NAME", nulls = "NULLABLE", pos = "ORDINAL_POSITION";
 		assertEquals("id|4|INTEGER|0|1;sub|5|SMALLINT|0|2;dept|4|INTEGER|1|3;salary|2|NUMERIC|1|4;hired|91|DATETIME|1|5",

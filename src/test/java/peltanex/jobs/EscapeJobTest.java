@@ -60,6 +60,11 @@ class EscapeJobTest {
 					+ " {fn locate('z', name, 2)}, {fn year(d)}, {fn dayname(d)}, {fn timestampadd(SQL_TSI_WEEK, 1, d)},"
 					+ " {fn convert(id, VARCHAR)}, {fn year({fn timestampadd(SQL_TSI_YEAR, 2, d)})}, {fn concat(name, '!')},"
 					+ " {fn insert(name, 2, 1, 'XY')} from esc_t where id = 1"));
+			// intervals from 2023-12-31 23:59:59 to 2024-01-05 10:20:30.5
+			assertEquals("4|106|1|1|382831500", query(s, "select {fn timestampdiff(SQL_TSI_DAY, b.ts, a.ts)},"
+					+ " {fn timestampdiff(SQL_TSI_HOUR, b.ts, a.ts)}, {fn timestampdiff(SQL_TSI_MONTH, b.ts, a.ts)},"
+					+ " {fn timestampdiff(SQL_TSI_YEAR, b.ts, a.ts)}, {fn timestampdiff(SQL_TSI_FRAC_SECOND, b.ts, a.ts)}"
+					+ " from esc_t a, esc_t b where a.id = 1 and b.id = 2"));
 		}
 	}
 
