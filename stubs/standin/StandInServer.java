@@ -68,6 +68,7 @@ public final class StandInServer implements Closeable {
 	private final Thread acceptor;
 	private final Set<Session> sessions = ConcurrentHashMap.newKeySet();
 	private final AtomicInteger applications = new AtomicInteger();
+	private volatile boolean firewall;
 
 	/** Starts a stand-in on 127.0.0.1 (port 0 = a free port) with its own in-memory H2 database. */
 	public static StandInServer start(int port, String user, String password, String encoding)
@@ -100,6 +101,11 @@ public final class StandInServer implements Closeable {
 
 	public int getPort() {
 		return server.getLocalPort();
+	}
+
+	/** Firewall mode: the kernel request answers port 0 and the client goes on over the same socket. */
+	public void setFirewall(boolean on) {
+		firewall = on;
 	}
 
 	/** Stops listening, ends all client sessions and drops the database. */
@@ -257,7 +263,7 @@ public final class StandInServer implements Closeable {
 				case 5: { // kernel: the port to reconnect to, not multiplexed, pid, machine type, application number
 					in.readInt();
 					act = () -> {
-						a.writeShort(getPort());
+						a.writeShort(firewall ? 0 : getPort());
 						a.writeShort(0);
 						int pid = (int) ProcessHandle.current().pid();
 						if (cv <= 1) a.writeShort(pid); else a.writeInt(pid);
@@ -424,12 +430,9 @@ public final class StandInServer implements Closeable {
 			return o.toByteArray();
 		}
 
-		/** TBTypeMt: host record (addrnet 4 bytes, or none if the address was never set), apId, lfId, mtaLn. */
+		/** TBTypeMt: host record (addrnet 4 bytes, addrlen, addrtype, addrnode 6 bytes), apId, lfId, mtaLn. */
 		private void mt() throws IOException {
-			int b0 = in.readUnsignedByte(), b1 = in.readUnsignedByte();
-			if (!(b1 == 2 && (b0 == 0 || b0 == 6)))
-				skip(4);
-			skip(6 + 12);
+			skip(12 + 12);
 		}
 
 		/** TBTypeTb: eod, high, low, then the tuple bytes. */

@@ -130,18 +130,15 @@ final class Tuples {
 	 * address), the values at their aligned addresses (a value's bytes run to the next address,
 	 * padding included), NULL as zero length at the next column's address; if the first value
 	 * sits behind alignment padding, the last padding slot holds the column count. Float values
-	 * are strings after the end address, and only then is the tuple padded to 8 bytes.
+	 * are strings after the end address, and then the tuple is padded to 8 bytes.
 	 */
 	static byte[] encodeRow(ResultSet rs, int first, Col[] cols, Charset cs, BlobSink blobs)
 			throws SQLException, IOException {
 		int n = cols.length;
 		byte[][] vals = new byte[n][];
 		ByteArrayOutputStream floats = new ByteArrayOutputStream();
-		boolean hasFloat = false;
-		for (int i = 0; i < n; i++) {
+		for (int i = 0; i < n; i++)
 			vals[i] = value(rs, first + i, cols[i], cs, blobs, floats);
-			hasFloat |= cols[i].type == 2 || cols[i].type == 7;
-		}
 		int table = (n + 1) * 2;
 		int[] addr = new int[n + 1];
 		int pos = table;
@@ -155,9 +152,7 @@ final class Tuples {
 		for (int i = n - 1; i >= 0; i--) // NULL: zero length at the next column's (aligned) address
 			if (vals[i] == null)
 				addr[i] = addr[i + 1];
-		int len = pos + floats.size();
-		if (hasFloat)
-			len = (len + 7) / 8 * 8;
+		int len = (pos + floats.size() + 7) / 8 * 8;
 		if (len > 0xFFFF)
 			throw new StandInServer.Refusal(StandInServer.E_INTERNAL, "stand-in: row of " + len + " bytes exceeds a tuple");
 		byte[] t = new byte[len];

@@ -20,6 +20,7 @@ import peltanex.tbx.TBLog;
 import peltanex.tbx.TBURL;
 import peltanex.tbx.TBXConnectionIf;
 import peltanex.tbx.java.TBXJavaObjectFactory;
+import standin.StandInServer;
 
 /** Jobs 2 (connect and close) and 16 (character encoding). */
 class ConnectJobTest {
@@ -91,6 +92,20 @@ class ConnectJobTest {
 
 		public TBXConnectionIf getConnection(TBURL tbu, String options, TBLog log) throws SQLException {
 			return last = super.getConnection(tbu, options, log);
+		}
+	}
+
+	@Test
+	void firewallServerKeepsTheFirstSocket() throws Exception {
+		try (StandInServer fw = StandInServer.start(0, StandIn.USER, StandIn.PASSWORD, "UTF-8")) {
+			fw.setFirewall(true); // the kernel request answers port 0
+			Class.forName("peltanex.jdbc.Driver");
+			try (Connection c = DriverManager.getConnection("jdbc:peltanex://127.0.0.1:" + fw.getPort() + "/db",
+					props("user", StandIn.USER, "password", StandIn.PASSWORD));
+					ResultSet rs = c.createStatement().executeQuery("select 7")) {
+				assertTrue(rs.next());
+				assertEquals(7, rs.getInt(1));
+			}
 		}
 	}
 

@@ -186,7 +186,8 @@ public class TBXJavaConnection implements TBXConnectionIf {
 
 			// re-build socket to valid port address
 			// --> hereinafter same handling as a non-multiplexed connection
-			try {
+			// Port 0 (firewall) has no other address: the kept socket goes on.
+			if (internalPort.getValue() != 0) try {
 				// This mutates this.url, so getUrl reports the internal port from here on.
 				this.url.setPort(internalPort.getValue());
 				socket = this.url.getSocket();

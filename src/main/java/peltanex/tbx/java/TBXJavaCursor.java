@@ -414,7 +414,7 @@ public class TBXJavaCursor implements TBXCursorIf {
 	}
 	public boolean isFirst() throws SQLException{
 		testClosed();
-		return mRow == 1;
+		return mRow == 1 && !notOnRow;
 	}
 	/**
 	 * Tests whether the cursor is on the last row, that is, if the next call to <code>eval()</code> would

@@ -128,10 +128,15 @@ public class TBXJavaTransaction implements TBXTransactionIf {
 			taState = capTa(13);
 		} catch (TBException e) {
 			// A hard error aborts, and all connections are released; a soft one leaves the
-			// transaction active so the caller can retry or abort.
+			// transaction active so the caller can retry or abort. If the abort fails too, the
+			// outcome is undefined and the commit error is still the one thrown.
 			if (e.isHardError()) {
-				capTa(14);
-				taState = 32;
+				try {
+					capTa(14);
+					taState = 32;
+				} catch (SQLException ae) {
+					taState = 1;
+				}
 			} else {
 				taState = 4;
 			}

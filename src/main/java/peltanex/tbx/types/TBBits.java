@@ -79,6 +79,7 @@ public class TBBits extends TBObjectBase
                                  ];
            System.arraycopy(value,0,val2,0,value.length);
            value  = val2;
+           length = pos + 1;
         }
         value[pos/8] |= (0x80 >> ( pos % 8));
     }
@@ -110,7 +111,7 @@ public class TBBits extends TBObjectBase
         for (int i = value.length-1; i >= 0; i--)
             if (value[i] != 0)
                 for (int j = 7; j >= 0; j--)
-                    if ((value[i] & (1 << j)) != 0)
+                    if ((value[i] & (0x80 >> j)) != 0)
                         return i*8+j;
 
         // No set bit gives -1.

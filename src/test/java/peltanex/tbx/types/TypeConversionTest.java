@@ -40,6 +40,16 @@ class TypeConversionTest {
 	}
 
 	@Test
+	void bitsGrowAndShrinkWithTheirHighestSetBit() throws Exception {
+		TBBits b = new TBBits();
+		b.addSingleBit(9);
+		b.addSingleBit(1);
+		assertEquals("0100000001", b.getString());
+		b.delSingleBit(9);
+		assertEquals("01", b.getString());
+	}
+
+	@Test
 	void unsupportedConversionsNameBothTypes() {
 		SQLException r = assertThrows(SQLException.class, () -> new TBInteger().getDate());
 		assertEquals(30033, r.getErrorCode());

@@ -32,6 +32,13 @@ public class TBReqApid extends TBRequest{
 		}		
 	}
 
+	/**
+	 * @return the application identifier the server answered.
+	 */
+	public TBTypeA getAppId() {
+		return appId;
+	}
+
 	/* ########################################################################################
 	 * 												Interface TBRequest
 	 * ########################################################################################

@@ -26,7 +26,7 @@ public class TBTypeH implements TBStreamInterface, TBType {
 
     public TBTypeH() {
         this.addrlen = (byte) 0;
-        this.addrnet = new TBTypeBy(new byte[0]);
+        this.addrnet = new TBTypeBy(4);
     }
 
     /**
@@ -61,7 +61,7 @@ public class TBTypeH implements TBStreamInterface, TBType {
 
     public int getHostAddrAsInt() {
         byte[] array = this.addrnet.getValue();
-        return (((array[0] << 3) + (array[1] << 2)) + (array[2] << 1)) + (array[3] << 0);
+        return ((((array[0] & 0xff) << 24) + ((array[1] & 0xff) << 16)) + ((array[2] & 0xff) << 8)) + (array[3] & 0xff);
     }
 
     public String getLogString(TBXJavaConnection conn) {

@@ -110,7 +110,7 @@ public class TBTypeQd implements TBStreamInterface, TBType, QueryDescriptor {
                 }
             }
         }
-        return ret;
+        return ret.concat(")");
     }
 
     public void readTBStream(DataInput in, TBXJavaConnection conn) throws SQLException, IOException {

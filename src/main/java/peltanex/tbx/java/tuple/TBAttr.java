@@ -48,10 +48,10 @@ public abstract class TBAttr implements TBAttribute {
     protected int toInteger( byte b[], int first, int last ) 
     {
     	int res = 0;
-        int pow = last-first;
+        int pow = (last-first+1)*8;
 
 		for (int i = first; i<=last; i++) {
-			res+=(unsignedInt(b[i]) << --pow);
+			res+=(unsignedInt(b[i]) << (pow-=8));
 		}
 		return res;
     }

@@ -39,6 +39,8 @@ public class TBAttrFloat extends TBAttr {
 		try {
 			int c=in.read();
 			while (c!=0) { // the value is terminated by a zero byte
+				if (c<0)
+					throw new IOException("Internal Error in TBTuple: no more bytes on stream");
 				if (len==buffer.length) {
 					char[] tmp=new char[buffer.length+10];
 					System.arraycopy(buffer,0,tmp,0,buffer.length);

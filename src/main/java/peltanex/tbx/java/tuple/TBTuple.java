@@ -2,6 +2,7 @@ package peltanex.tbx.java.tuple;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -162,8 +163,8 @@ public class TBTuple {
             // in step.
             bytesPulled = bytesPulled + ((TBAttrFloat) a).setValueFromStream(in);
         }
-        // skip the padding up to the next 8 byte boundary
-        if (floatArray.size() > 0 && bytesPulled % 8 != 0)
+        // skip the padding up to the next 8 byte boundary, which the encoder writes after every tuple
+        if (bytesPulled % 8 != 0)
             moveStreamToPos(in, bytesPulled + (8 - (bytesPulled % 8)));
     }
     /**
@@ -182,9 +183,9 @@ public class TBTuple {
         byte value[] = new byte[endAddr - startAddr];
         moveStreamToPos(in, startAddr);
         if (value.length > 0) {
-            int bytesRead = in.read(value);
+            int bytesRead = in.readNBytes(value, 0, value.length);
             bytesPulled += bytesRead;
-            // Fewer bytes than requested from a single read raise an IOException.
+            // Fewer bytes than requested, that is the end of the stream, raise an IOException.
             if (bytesRead < value.length)
                 throw new IOException("Internal Error in TBTuple: no more bytes on stream");
         }
@@ -199,9 +200,11 @@ public class TBTuple {
             throws IOException {
         // Positions are absolute, so only the distance past bytesPulled is skipped.
         long bytesToSkip = pos - bytesPulled;
-        long bytesSkipped = in.skip(bytesToSkip);
-        if (bytesSkipped < bytesToSkip)
+        try {
+            in.skipNBytes(bytesToSkip);
+        } catch (EOFException e) {
             throw new IOException("Internal Error in TBTuple: no more bytes on stream");
+        }
         bytesPulled += (int) bytesToSkip;
     }
     /**

@@ -26,6 +26,7 @@ import peltanex.tbx.TBLog;
 import peltanex.tbx.TBURL;
 import peltanex.tbx.TBXCursorIf;
 import peltanex.tbx.java.TBXJavaConnection;
+import peltanex.tbx.java.stypes.TBTypeA;
 import peltanex.tbx.java.stypes.TBTypeF;
 import peltanex.tbx.java.stypes.TBTypeQd;
 import peltanex.tbx.java.stypes.TBTypeTspec;
@@ -167,13 +168,66 @@ class WireFormatTest {
 			if (values[i] != null)
 				assertEquals(0, addr % alignment[i], "column " + (i + 1));
 		}
-		InputStream in = new ByteArrayInputStream(buf, data, buf.length - data);
+		InputStream in = trickle(new ByteArrayInputStream(buf, data, buf.length - data));
 		TBTuple back = new TBTuple(qd(types), in, con);
 		for (int i = 0; i < types.length; i++) {
 			assertEquals(values[i], back.getColumnValue(i + 1).getValue().getObject(), "column " + (i + 1));
 		}
 		assertTrue(new TBTuple(qd(types), in, con).isEmptyTuple());
 		assertEquals(0, in.available());
+	}
+
+	/** A stream that, like a socket, hands out at most one byte per read and skip. */
+	static InputStream trickle(InputStream in) {
+		return new java.io.FilterInputStream(in) {
+			public int read(byte[] b, int off, int len) throws java.io.IOException {
+				return super.read(b, off, Math.min(len, 1));
+			}
+
+			public long skip(long n) throws java.io.IOException {
+				return super.skip(Math.min(n, 1));
+			}
+		};
+	}
+
+	/** The tuple of an INTEGER and a CHAR, followed by the empty tuple, as getTupleBuffer writes them. */
+	@Test
+	void tupleWithoutFloatsIsReadToItsPadding() throws Exception {
+		TBXJavaConnection con = connection();
+		TBTuple tuple = new TBTuple();
+		TBObject i = TypeToClass.getInstance(1, con.getCharEncodingFactory()), c = TypeToClass.getInstance(4, con.getCharEncodingFactory());
+		i.setInt(7);
+		c.setString("ab");
+		tuple.setColumnValue(1, new TBAttrInteger(i));
+		tuple.setColumnValue(2, new TBAttrChar(c));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		tuple.getTupleBuffer().writeTBStream(new DataOutputStream(out), con);
+		byte[] buf = out.toByteArray();
+		InputStream in = new ByteArrayInputStream(buf, 14 + 16, buf.length - 14 - 16); // past the type tuple
+		assertEquals("ab", new TBTuple(qd(1, 4), in, con).getColumnValue(2).getValue().getString());
+		assertTrue(new TBTuple(qd(1, 4), in, con).isEmptyTuple());
+
+		// a float string cut off before its zero byte fails instead of reading on
+		TBTuple f = new TBTuple();
+		TBObject d = TypeToClass.getInstance(2, con.getCharEncodingFactory());
+		d.setDouble(1.5);
+		f.setColumnValue(1, new TBAttrFloat(d));
+		out.reset();
+		f.getTupleBuffer().writeTBStream(new DataOutputStream(out), con);
+		InputStream cut = new ByteArrayInputStream(out.toByteArray(), 14 + 8, 16 + 2); // table, padding, 8 bytes, "1."
+		assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), () -> assertThrows(SQLException.class, () -> new TBTuple(qd(2), cut, con)));
+	}
+
+	@Test
+	void hostRecordReadsItsFourByteAddress() throws Exception {
+		// addrnet 192.168.1.2, addrlen 4, addrtype 2, addrnode, apId 77, then the next value
+		ByteBuffer b = ByteBuffer.allocate(20).put(new byte[] {(byte) 192, (byte) 168, 1, 2, 4, 2, 0, 0, 0, 0, 0, 0}).putInt(77).putInt(99);
+		java.io.DataInputStream in = new java.io.DataInputStream(new ByteArrayInputStream(b.array()));
+		TBTypeA a = new TBTypeA();
+		a.readTBStream(in, connection());
+		assertEquals(77, a.getApId());
+		assertEquals(0xC0A80102, a.getHostAddrAsInt());
+		assertEquals(99, in.readInt());
 	}
 
 	@Test
