@@ -245,7 +245,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	 */
 	public String getIdentifierQuoteString() throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getIdentifierQuoteString", null);
-		mLog.logJDBCReturnValue(this, "getIdentifierQuoteString", new String("\""));
+		mLog.logJDBCReturnValue(this, "getIdentifierQuoteString", "\"");
 		return "\"";
 	}
 
@@ -734,14 +734,14 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
 	public int getMaxCharLiteralLength() throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getMaxCharLiteralLength", null);
-		mLog.logJDBCReturnValue(this, "getMaxCharLiteralLength", new Integer(4000));
-		return 4000;
+		mLog.logJDBCReturnValue(this, "getMaxCharLiteralLength", new Integer(TBConst.MAXSTRINGSIZE));
+		return TBConst.MAXSTRINGSIZE;
 	}
 
 	public int getMaxColumnNameLength() throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getMaxColumnNameLength", null);
-		mLog.logJDBCReturnValue(this, "getMaxColumnNameLength", new Integer(31));
-		return 31;
+		mLog.logJDBCReturnValue(this, "getMaxColumnNameLength", new Integer(TBConst.MAXIDENTSIZE));
+		return TBConst.MAXIDENTSIZE;
 	}
 
 	public int getMaxColumnsInGroupBy() throws java.sql.SQLException {
@@ -764,26 +764,26 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
 	public int getMaxColumnsInSelect() throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getMaxColumnsInSelect", null);
-		mLog.logJDBCReturnValue(this, "getMaxColumnsInSelect", new Integer(256));
-		return 256;
+		mLog.logJDBCReturnValue(this, "getMaxColumnsInSelect", new Integer(TBConst.MAXATTRNO));
+		return TBConst.MAXATTRNO;
 	}
 
 	public int getMaxColumnsInTable() throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getMaxColumnsInTable", null);
-		mLog.logJDBCReturnValue(this, "getMaxColumnsInTable", new Integer(256));
-		return 256;
+		mLog.logJDBCReturnValue(this, "getMaxColumnsInTable", new Integer(TBConst.MAXATTRNO));
+		return TBConst.MAXATTRNO;
 	}
 
 	public int getMaxConnections() throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getMaxConnections", null);
-		mLog.logJDBCReturnValue(this, "getMaxConnections", new Integer(20));
-		return 20;
+		mLog.logJDBCReturnValue(this, "getMaxConnections", new Integer(TBConst.MAX_DB));
+		return TBConst.MAX_DB;
 	}
 
 	public int getMaxCursorNameLength() throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getMaxCursorNameLength", null);
-		mLog.logJDBCReturnValue(this, "getMaxCursorNameLength", new Integer(31));
-		return 31;
+		mLog.logJDBCReturnValue(this, "getMaxCursorNameLength", new Integer(TBConst.MAXIDENTSIZE));
+		return TBConst.MAXIDENTSIZE;
 	}
 
 	public int getMaxIndexLength() throws java.sql.SQLException {
@@ -794,8 +794,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
 	public int getMaxSchemaNameLength() throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getMaxSchemaNameLength", null);
-		mLog.logJDBCReturnValue(this, "getMaxSchemaNameLength", new Integer(18));
-		return 18;
+		mLog.logJDBCReturnValue(this, "getMaxSchemaNameLength", new Integer(TBConst.MAXSCHEMA));
+		return TBConst.MAXSCHEMA;
 	}
 
 	/**
@@ -818,8 +818,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
 	public int getMaxRowSize() throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getMaxRowSize", null);
-		mLog.logJDBCReturnValue(this, "getMaxRowSize", new Integer(4000));
-		return 4000;
+		mLog.logJDBCReturnValue(this, "getMaxRowSize", new Integer(TBConst.MAXTUPLESIZE));
+		return TBConst.MAXTUPLESIZE;
 	}
 
 	/**
@@ -839,14 +839,14 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
 	public int getMaxStatements() throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getMaxStatements", null);
-		mLog.logJDBCReturnValue(this, "getMaxStatements", new Integer(10));
-		return 10;
+		mLog.logJDBCReturnValue(this, "getMaxStatements", new Integer(TBConst.MAX_QUERY_CNT));
+		return TBConst.MAX_QUERY_CNT;
 	}
 
 	public int getMaxTableNameLength() throws java.sql.SQLException {
 		mLog.logJDBCMethodCall(this, "getMaxTableNameLength", null);
-		mLog.logJDBCReturnValue(this, "getMaxTableNameLength", new Integer(31));
-		return 31;
+		mLog.logJDBCReturnValue(this, "getMaxTableNameLength", new Integer(TBConst.MAXIDENTSIZE));
+		return TBConst.MAXIDENTSIZE;
 	}
 
 	public int getMaxTablesInSelect() throws java.sql.SQLException {
@@ -1219,7 +1219,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 
 		// default if value of 'nullable unknown' is returned
 		// in resultset
-		int nullableDefault = 2;
+		int nullableDefault = java.sql.DatabaseMetaData.columnNullableUnknown;
 		// Built as a derived table so that the where clause can filter on the aliases TABLE_NAME
 		// and COLUMN_NAME. CHAR_OCTET_LENGTH repeats COLUMN_SIZE. notnull 'Y' means the column
 		// rejects nulls: it gives columnNoNulls (0) and IS_NULLABLE 'NO'. 'N' gives columnNullable
@@ -1611,10 +1611,10 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 			" TRIM(ltn cast char(*)) as LOCAL_TYPE_NAME, mins as MINIMUM_SCALE, maxs as MAXIMUM_SCALE, \n" +
 			" null as SQL_DATA_TYPE, null as SQL_DATETIME_SUB, npr as NUM_PREC_RADIX from ( \n";
 
-		Vector v = TBTypeProperties.getTypeDownMap();
-		int size = v.size();
+		Vector downMap = TBTypeProperties.getTypeDownMap();
+		int size = downMap.size();
 		for (int i = 0; i < size; i++) {
-			TBTypeMapEntry e = (TBTypeMapEntry) v.elementAt(i);
+			TBTypeMapEntry e = (TBTypeMapEntry) downMap.elementAt(i);
 
 			TypeInfo ti = e.getTBTypeInfo();
 
