@@ -20,6 +20,7 @@ import java.sql.Types;
 import java.util.Calendar;
 
 import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.TBXCursorIf;
 import peltanex.tbx.TBXQueryIf;
@@ -111,7 +112,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 		int count = 0;
 		if (result != null) {
 			if (!(result instanceof Integer))
-				throw new TBException(30009);
+				throw new TBException(TBErrorConst.SELECT_STATEMENT_IN_EXECUTEUPDATE);
 			count = ((Integer) result).intValue();
 		}
 		mLog.logJDBCReturnValue(this, "executeUpdate", Integer.valueOf(count));
@@ -299,7 +300,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 		else if (x instanceof Time)		setTime(i, (Time) x);
 		else if (x instanceof Date)		setDate(i, (Date) x);
 		else
-			throw TBException.getTBException(30027, new String[]{x.getClass().getName()});
+			throw TBException.getTBException(TBErrorConst.JDBC_CANNOT_SET_OBJECT, new String[]{x.getClass().getName()});
 	}
 
 	/** The target type is not used; the value is bound as setObject(int, Object) binds it. */
@@ -307,7 +308,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 	public void setObject(int i, Object x, int targetSqlType, int scale) throws SQLException { setObject(i, x); }
 
 	public void addBatch() throws SQLException {
-		throw new TBException(30203);
+		throw new TBException(TBErrorConst.JDBC_NO_BATCH_UPDATES);
 	}
 
 	// not supported

@@ -3,6 +3,7 @@ package peltanex.jdbc;
 import java.sql.SQLException;
 import java.util.Vector;
 
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 
 /**
@@ -163,7 +164,7 @@ public class SQLParser {
 				return i + 1;
 			i++;
 		}
-		throw TBException.getTBException(30013, new String[]{s.substring(start + 1)});
+		throw TBException.getTBException(TBErrorConst.JDBCSQL_PARSE_ERROR, new String[]{s.substring(start + 1)});
 	}
 
 	/**
@@ -194,7 +195,7 @@ public class SQLParser {
 						mCursorName = name.substring(1, name.length() - 1);
 				}
 				if (mCursorName == null)
-					throw new TBException(30024);
+					throw new TBException(TBErrorConst.JDBC_CURSOR_NAME_PARSING);
 				return;
 			}
 		}

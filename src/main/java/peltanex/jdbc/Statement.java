@@ -3,6 +3,7 @@ package peltanex.jdbc;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.TBXCursorIf;
 import peltanex.tbx.TBXObjectFactory;
@@ -45,27 +46,27 @@ public class Statement implements java.sql.Statement {
 		// The lock is static and shared, so statements created concurrently never read the same
 		// counter value.
 		synchronized(cursorNameSema) {
-			String tmp = "C" + cursorNameCounter;
+			String name = "C" + cursorNameCounter;
 			if(cursorNameCounter >= 9999999) {
 				cursorNameCounter = 0;
 			}
 			else {
 				cursorNameCounter++;
 			} 
-			return tmp;
+			return name;
 		}		
 	}
 
-	public Statement(ConnectionControl tmpConCtrl, TBJDBCLog logTo) throws SQLException {
+	public Statement(ConnectionControl conCtrl, TBJDBCLog logTo) throws SQLException {
 		mLog = logTo;
-		mLog.logJDBCMethodCall(this, null, new Object[]{tmpConCtrl});
-		connectionControl = tmpConCtrl;
-		mCharEncodingFactory = tmpConCtrl.getCharEncodingFactory();
-		layer = tmpConCtrl.getObjectFactory();
+		mLog.logJDBCMethodCall(this, null, new Object[]{conCtrl});
+		connectionControl = conCtrl;
+		mCharEncodingFactory = conCtrl.getCharEncodingFactory();
+		layer = conCtrl.getObjectFactory();
 		// Every statement gets its own generated cursor name; setCursorName replaces it for result
 		// sets opened afterwards.
 		cursorName = getUniqueCursorName();
-		escapeProcessing = tmpConCtrl.getDefaultEscapeProcessing();
+		escapeProcessing = conCtrl.getDefaultEscapeProcessing();
 		mLog.logJDBCReturnValue(this, null, null);
 	}
 
@@ -88,27 +89,26 @@ public class Statement implements java.sql.Statement {
 		if (!isMetaDataQuery) {
 			// Metadata queries skip auto-commit handling entirely, so within this branch the
 			// argument is always 2.
-			connectionControl.tryAutoCommit(isMetaDataQuery ? 1 : 2);
+			connectionControl.tryAutoCommit(isMetaDataQuery ? ConnectionControl.CMT_METADATAQUERY : ConnectionControl.CMT_SELECTQUERY);
 		}
 
 		// escape processing
 		if(escapeProcessing) {
-			TBNativeSQL ntsql = new TBNativeSQL(sql);
-			sql = ntsql.getNativeSQL();
+			sql = new TBNativeSQL(sql).getNativeSQL();
 		}
 
 		// new query object
 		TBXQueryIf query = layer.getQuery(sql,mLog);
-		TBXCursorIf tmpCursor;
+		TBXCursorIf cursor;
 		// open cursor
 		try {
-			tmpCursor = query.open(connectionControl.getTransaction(), connectionControl.getConnection());
+			cursor = query.open(connectionControl.getTransaction(), connectionControl.getConnection());
 		} 
 		catch(SQLException sqe) {
 			// On a failed open the auto-commit step still runs, and the throw in finally makes the
 			// caller see the original SQLException even if that step fails.
 			try {
-				connectionControl.tryAutoCommit(3);
+				connectionControl.tryAutoCommit(ConnectionControl.CMT_UPDATEQUERY);
 			} 
 			finally {
 				throw sqe;
@@ -117,7 +117,7 @@ public class Statement implements java.sql.Statement {
 
 		ResultSet rs;
 		// new result set
-		rs = new ResultSet(  connectionControl, tmpCursor, maxRows, maxFieldSize,
+		rs = new ResultSet(  connectionControl, cursor, maxRows, maxFieldSize,
 							 cursorName, this, mLog);
 
 		// Recorded before returning so the next execute, getMoreResults or close() closes this
@@ -169,8 +169,7 @@ public class Statement implements java.sql.Statement {
 		SQLParser pSQL = new SQLParser(sql);
 
 		if (escapeProcessing) {
-			TBNativeSQL ntsql = new TBNativeSQL(pSQL);
-			sql = ntsql.getNativeSQL();
+			sql = new TBNativeSQL(pSQL).getNativeSQL();
 		}
 
 		// new query object
@@ -193,7 +192,7 @@ public class Statement implements java.sql.Statement {
 		}
 		else {
 			// try to start a transaction
-			connectionControl.tryAutoCommit(3);
+			connectionControl.tryAutoCommit(ConnectionControl.CMT_UPDATEQUERY);
 			// Same pattern as in executeQuery: auto-commit step, then the original exception is
 			// rethrown.
 			try {
@@ -201,14 +200,14 @@ public class Statement implements java.sql.Statement {
 			}
 			catch(SQLException sqe) {
 				try {
-					connectionControl.tryAutoCommit(3);
+					connectionControl.tryAutoCommit(ConnectionControl.CMT_UPDATEQUERY);
 				}
 				finally {
 					throw sqe;
 				}
 			}
 			// optionally commit
-			connectionControl.tryAutoCommit(3);
+			connectionControl.tryAutoCommit(ConnectionControl.CMT_UPDATEQUERY);
 		}
 		
 		int intResult = 0;
@@ -218,7 +217,7 @@ public class Statement implements java.sql.Statement {
 			intResult = ((Integer) result).intValue();
 		}
 		catch (ClassCastException e) {
-			throw new TBException(30009);
+			throw new TBException(TBErrorConst.SELECT_STATEMENT_IN_EXECUTEUPDATE);
 		}
 		mLog.logJDBCReturnValue(this, "executeUpdate", new Integer(intResult));
 
@@ -357,7 +356,7 @@ public class Statement implements java.sql.Statement {
 		int		qc = layer.getQuery(sqstr, mLog).getQueryClass();
 
 		// query class 42 delivers a result set
-		if(qc == 42)
+		if(qc == TBXQueryIf.MQLCL)
 			lastResult = executeQuery(sqstr);
 		else
 			lastResult = new Integer(executeUpdate(sqstr));
@@ -400,8 +399,7 @@ public class Statement implements java.sql.Statement {
 		int		retval = -1;
 
 		if((!getLastResultType()) && (lastResult != null)) {
-			int x = ((Integer)lastResult).intValue();
-			retval = x;
+			retval = ((Integer)lastResult).intValue();
 		}
 
 		mLog.logJDBCReturnValue(this, "getUpdateCount", new Integer(retval));
@@ -431,15 +429,15 @@ public class Statement implements java.sql.Statement {
 	}
 
 	public void addBatch(String sql) throws SQLException {
-		throw new TBException(30203);
+		throw new TBException(TBErrorConst.JDBC_NO_BATCH_UPDATES);
 	}
 
 	public void clearBatch() throws SQLException {
-		throw new TBException(30203);
+		throw new TBException(TBErrorConst.JDBC_NO_BATCH_UPDATES);
 	}
 
 	public int[] executeBatch() throws SQLException {
-		throw new TBException(30203);
+		throw new TBException(TBErrorConst.JDBC_NO_BATCH_UPDATES);
 	}
 
 	public java.sql.Connection getConnection() throws SQLException {

@@ -6,6 +6,7 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.types.TBDatetime;
 
@@ -260,17 +261,17 @@ public class TBNativeSQL {
               try {
                  substitute = TBDatetime.getFromLiteral(tv, type).getTBLiteral();
               } catch (Exception e) {
-                throw TBException.getTBException(30013, new String[]{token});
+                throw TBException.getTBException(TBErrorConst.JDBCSQL_PARSE_ERROR, new String[]{token});
               }
             }else{
-              throw TBException.getTBException(30013, new String[]{token});
+              throw TBException.getTBException(TBErrorConst.JDBCSQL_PARSE_ERROR, new String[]{token});
             }
             break;
           }
       
       case keyPar:
       case keyCall:
-              throw TBException.getTBException(30015, new String[]{token});
+              throw TBException.getTBException(TBErrorConst.JDBC_ESCAPESEQ_NOT_SUPPORTED, new String[]{token});
       
       // The outer join body is rescanned with the same escape character, so escapes nested inside
       // it are converted too.
@@ -281,7 +282,7 @@ public class TBNativeSQL {
       // constructor.
       case keyEscape: break; //nop
       default: 
-          throw TBException.getTBException(30013, new String[]{token});
+          throw TBException.getTBException(TBErrorConst.JDBCSQL_PARSE_ERROR, new String[]{token});
     }
     
     // padded with blanks so the substitute is separated from neighbouring tokens
@@ -332,7 +333,7 @@ public class TBNativeSQL {
         if (open_brackets == 0){
           // Text after the closing parenthesis of the call is rejected with 30013.
           if (tk.hasMoreTokens()) 
-              throw TBException.getTBException(30013, new String[]{orig});
+              throw TBException.getTBException(TBErrorConst.JDBCSQL_PARSE_ERROR, new String[]{orig});
 
           // Every parameter is collected with the delimiter that opened it, "(" or ",", at its
           // start, so substring(1) drops that delimiter. The last parameter is kept only if it is
@@ -341,7 +342,7 @@ public class TBNativeSQL {
           if (name.substring(1,name.length()).trim().length() > 0 ){
             int sz = params.size();
             params.setSize(sz+1);
-            params.setElementAt(new String(name.substring(1,name.length()).trim()),sz);
+            params.setElementAt(name.substring(1,name.length()).trim(),sz);
             name = "";
           }
         }
@@ -350,7 +351,7 @@ public class TBNativeSQL {
       if (!inLineComment && !inQuotes && t.equals(",") && open_brackets == 1){
         int sz = params.size();
         params.setSize(sz+1);
-        params.setElementAt(new String(name.substring(1,name.length()).trim()),sz);
+        params.setElementAt(name.substring(1,name.length()).trim(),sz);
         name = "";
       }
       name = name + t; // add and continue ..
@@ -390,15 +391,14 @@ public class TBNativeSQL {
    */
   private void checkParameters(Vector params, int expected, String fn_name) throws SQLException {
     if (params.size() != expected)
-      throw TBException.getTBException(30017, new String[]{fn_name, 
+      throw TBException.getTBException(TBErrorConst.JDBC_FUNCTION_PARAMETERS, new String[]{fn_name, 
                                                            Integer.toString(params.size()),
                                                            Integer.toString(expected)});
   }
 
 
   private String getParameter(Vector v, int index){
-    String ret = (String) v.elementAt(index);
-    return ret;
+    return (String) v.elementAt(index);
   }
 
 
@@ -417,20 +417,20 @@ public class TBNativeSQL {
       // With a start position, the search runs in the substring from that position, and start-1 is
       // added back to give an absolute position. E.g. locate('b','abcb',3): 'b' is at 2 in 'cb',
       // plus 2 gives 4. Not found stays 0.
-      case fnLocate:{   String str1 = "";
+      case fnLocate:{   String locateExpr = "";
                         if (params.size() == 3) {
                           String pos = fnPosition(getParameter(params, 0),
                                        fnSubstring(getParameter(params, 1),
                                                    getParameter(params,2)));
-                          str1 = "(CASE WHEN " + pos + " = 0 THEN 0 ELSE " + pos
+                          locateExpr = "(CASE WHEN " + pos + " = 0 THEN 0 ELSE " + pos
                           + " + (("
                           + getParameter(params,2)
                           + ")-1) END)";
                         } else {
                           checkParameters(params, 2, "LOCATE");
-                          str1 = fnPosition( getParameter(params,0), getParameter(params,1));
+                          locateExpr = fnPosition( getParameter(params,0), getParameter(params,1));
                         }
-                        substitute = str1;
+                        substitute = locateExpr;
                         break;
                       }
 
@@ -600,7 +600,7 @@ public class TBNativeSQL {
                                           getParameter(params, 1));
                       break;
 
-      default:        throw TBException.getTBException(30018, new String[]{fn});
+      default:        throw TBException.getTBException(TBErrorConst.JDBC_INVALID_FUNCTION_NAME, new String[]{fn});
 
     }
     return " " + substitute + " ";
@@ -619,29 +619,29 @@ public class TBNativeSQL {
     while (input.hasMoreTokens()){
       int tokenType = input.getTokenType();
       String token = input.nextToken();
-      if (tokenType == 4 && token.equalsIgnoreCase("like")) {
+      if (tokenType == SQLParser.TK_WORD && token.equalsIgnoreCase("like")) {
         thelastTokenWasLIKE = true;
       }
       
       // escape sequence in curly braces
-      if (tokenType == 3 ){
+      if (tokenType == SQLParser.TK_ESCAPE ){
         // Strips the surrounding braces before evaluating the escape.
         token = evaluateEscapeSequence(token.substring(1,token.length()-1));
       }
 
       if ( thelastTokenWasLIKE ) {
-        if (tokenType == 1 ){
+        if (tokenType == SQLParser.TK_STRING ){
           // the pattern gets the escape clause appended
           token += " " + getEscapeClause() + " ";
           thelastTokenWasLIKE = false;
         } else {
-          if (  (tokenType == 5) 
+          if (  (tokenType == SQLParser.TK_BLANK) 
         		  ||  token.equalsIgnoreCase("sensitive") 
         		  || token.equalsIgnoreCase("insensitive") 
         		  || token.equalsIgnoreCase("like")) {
            // ignore                				
           } else {
-          throw TBException.getTBException(30016, new String[]{javaSQL});
+          throw TBException.getTBException(TBErrorConst.JDBC_LIKE_NOT_ON_STRING_LITERAL, new String[]{javaSQL});
           }
         }
       }
@@ -681,19 +681,18 @@ public class TBNativeSQL {
 
    for (int i = length-2; i >=0; i--){
      if (sql.substring(i, i+1).equals("{")){
-       String ff = sql.substring(i+1, length-1);
-       String grep = ff.trim();
-       if (grep.length() < 6) return standardEscapeCharacter;
-       if (!grep.substring(0, 6).toLowerCase().equals("escape")) return standardEscapeCharacter;
-       grep = grep.substring(6, grep.length()).trim();
+       String clause = sql.substring(i+1, length-1).trim();
+       if (clause.length() < 6) return standardEscapeCharacter;
+       if (!clause.substring(0, 6).toLowerCase().equals("escape")) return standardEscapeCharacter;
+       clause = clause.substring(6, clause.length()).trim();
        // After "escape" there must be exactly one character between single quotes, otherwise
        // 30013.
-       if (  (grep.length() != 3)
-          || (!grep.substring(0, 1).equals("'"))
-          || (!grep.substring(2, 3).equals("'"))){
-         throw TBException.getTBException(30013, new String[]{"escape"});
+       if (  (clause.length() != 3)
+          || (!clause.substring(0, 1).equals("'"))
+          || (!clause.substring(2, 3).equals("'"))){
+         throw TBException.getTBException(TBErrorConst.JDBCSQL_PARSE_ERROR, new String[]{"escape"});
        }
-       return grep.substring(1, 2);
+       return clause.substring(1, 2);
      }
    }
    return standardEscapeCharacter;
@@ -875,7 +874,7 @@ public class TBNativeSQL {
     if (val.equals("SQL_TSI_YEAR")){
       return "YY";
     }
-    throw TBException.getTBException(30013, new String[]{val});
+    throw TBException.getTBException(TBErrorConst.JDBCSQL_PARSE_ERROR, new String[]{val});
   }
 
   /**
@@ -893,9 +892,8 @@ public class TBNativeSQL {
       qual = "MO";
       amount = "(" + amount + ")*3";
     }
-    String y = "TIMESPAN [" + qual + "] (" + amount + ")";
-    String ret =  "((" + expr + ")" + ( posi ? " + " : " - " )  + y + ")";
-    return ret;
+    String timespan = "TIMESPAN [" + qual + "] (" + amount + ")";
+    return "((" + expr + ")" + ( posi ? " + " : " - " )  + timespan + ")";
   }
 
   /**
@@ -933,11 +931,9 @@ public class TBNativeSQL {
    * 30019.
    */
   private String fnCast(String expr, String jdbcdatatype) throws SQLException {
-    int t = TBTypeProperties.getSQLType(jdbcdatatype);
-    TBTypeMapEntry tbType = TBTypeProperties.mapToTB(t);
+    TBTypeMapEntry tbType = TBTypeProperties.mapToTB(TBTypeProperties.getSQLType(jdbcdatatype));
     if (tbType == null)
-       throw TBException.getTBException(30019, new String[]{jdbcdatatype});
-    String tb_datatype = tbType.getTBTypeInfo().getFullTypeDesc();
-    return  "CAST (" + expr + " AS " + tb_datatype + ")";
+       throw TBException.getTBException(TBErrorConst.JDBC_INVALID_JDBC_TYPE, new String[]{jdbcdatatype});
+    return  "CAST (" + expr + " AS " + tbType.getTBTypeInfo().getFullTypeDesc() + ")";
   }
 }
