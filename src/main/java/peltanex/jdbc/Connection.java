@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executor;
 
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.TBURL;
 import peltanex.tbx.TBXConnectionIf;
@@ -62,7 +63,7 @@ public class Connection implements java.sql.Connection {
         TBURL tburl = new TBURL(url);
         // A non-Peltanex URL is rejected before any connection is opened through the layer.
         if (!tburl.isPeltanex()) {
-            throw TBException.getTBException(30031, new String[]{tburl
+            throw TBException.getTBException(TBErrorConst.JDBC_INVALID_URL, new String[]{tburl
                     .getUrl()});
         }
         this.layer = layer;
@@ -166,18 +167,18 @@ public class Connection implements java.sql.Connection {
 
     public int getTransactionIsolation() throws SQLException {
         mLog.logJDBCMethodCall(this, "getTransactionIsolation", null);
-        int tas = connectionControl.getTransactionIsolation();
-        mLog.logJDBCReturnValue(this, "getTransactionIsolation", new Integer(tas));
-        return tas;
+        int level = connectionControl.getTransactionIsolation();
+        mLog.logJDBCReturnValue(this, "getTransactionIsolation", new Integer(level));
+        return level;
     }
 
     ;
 
     public SQLWarning getWarnings() throws SQLException {
         mLog.logJDBCMethodCall(this, "getWarnings", null);
-        SQLWarning rs = mWarningQueue.getWarnings();
-        mLog.logJDBCReturnValue(this, "getWarnings", rs);
-        return rs;
+        SQLWarning warnings = mWarningQueue.getWarnings();
+        mLog.logJDBCReturnValue(this, "getWarnings", warnings);
+        return warnings;
     }
 
     ;
@@ -202,27 +203,27 @@ public class Connection implements java.sql.Connection {
     /**
      * Rewrites the SQL through TBNativeSQL without running it.
      */
-    public String nativeSQL(String parm1) throws SQLException {
-        mLog.logJDBCMethodCall(this, "nativeSQL", new Object[]{parm1});
-        String string = (new TBNativeSQL(parm1)).getNativeSQL();
-        mLog.logJDBCReturnValue(this, "nativeSQL", string);
-        return string;
+    public String nativeSQL(String sql) throws SQLException {
+        mLog.logJDBCMethodCall(this, "nativeSQL", new Object[]{sql});
+        String nativeSql = (new TBNativeSQL(sql)).getNativeSQL();
+        mLog.logJDBCReturnValue(this, "nativeSQL", nativeSql);
+        return nativeSql;
     }
 
     ;
 
-    public CallableStatement prepareCall(String parm1) throws SQLException {
-        mLog.logJDBCMethodCall(this, "prepareCall", new Object[]{parm1});
+    public CallableStatement prepareCall(String sql) throws SQLException {
+        mLog.logJDBCMethodCall(this, "prepareCall", new Object[]{sql});
         mLog.logJDBCReturnValue(this, "prepareCall", null);
         return null;
     }
 
     ;
 
-    public java.sql.PreparedStatement prepareStatement(String parm1)
+    public java.sql.PreparedStatement prepareStatement(String sql)
             throws SQLException {
-        mLog.logJDBCMethodCall(this, "prepareStatement", new Object[]{parm1});
-        PreparedStatement ps = new PreparedStatement(connectionControl, parm1, mLog);
+        mLog.logJDBCMethodCall(this, "prepareStatement", new Object[]{sql});
+        PreparedStatement ps = new PreparedStatement(connectionControl, sql, mLog);
         mLog.logJDBCReturnValue(this, "prepareStatement", ps);
         return ps;
     }
@@ -241,16 +242,16 @@ public class Connection implements java.sql.Connection {
      * Turning auto-commit from off to on can commit pending work at once. See
      * ConnectionControl.setAutoCommit.
      */
-    public void setAutoCommit(boolean parm1) throws SQLException {
-        mLog.logJDBCMethodCall(this, "setAutoCommit", new Object[]{new Boolean(parm1)});
-        connectionControl.setAutoCommit(parm1);
+    public void setAutoCommit(boolean autoCommit) throws SQLException {
+        mLog.logJDBCMethodCall(this, "setAutoCommit", new Object[]{new Boolean(autoCommit)});
+        connectionControl.setAutoCommit(autoCommit);
         mLog.logJDBCReturnValue(this, "setAutoCommit", null);
     }
 
     ;
 
-    public void setCatalog(String parm1) throws SQLException {
-        mLog.logJDBCMethodCall(this, "setCatalog", new Object[]{parm1});
+    public void setCatalog(String catalog) throws SQLException {
+        mLog.logJDBCMethodCall(this, "setCatalog", new Object[]{catalog});
         mLog.logJDBCReturnValue(this, "setCatalog", null);
     }
 
@@ -259,9 +260,9 @@ public class Connection implements java.sql.Connection {
     /**
      * The flag is stored here and read only by isReadOnly in this class.
      */
-    public void setReadOnly(boolean parm1) throws SQLException {
-        mLog.logJDBCMethodCall(this, "setReadOnly", new Object[]{new Boolean(parm1)});
-        readOnlyDB = parm1;
+    public void setReadOnly(boolean readOnly) throws SQLException {
+        mLog.logJDBCMethodCall(this, "setReadOnly", new Object[]{new Boolean(readOnly)});
+        readOnlyDB = readOnly;
         mLog.logJDBCReturnValue(this, "setReadOnly", null);
     }
 
@@ -271,9 +272,9 @@ public class Connection implements java.sql.Connection {
      * An open transaction with pending work is committed before the level changes.
      * READ_UNCOMMITTED is stored as READ_COMMITTED.
      */
-    public void setTransactionIsolation(int parm1) throws SQLException {
-        mLog.logJDBCMethodCall(this, "setTransactionIsolation", new Object[]{new Integer(parm1)});
-        connectionControl.setTransactionIsolation(parm1);
+    public void setTransactionIsolation(int level) throws SQLException {
+        mLog.logJDBCMethodCall(this, "setTransactionIsolation", new Object[]{new Integer(level)});
+        connectionControl.setTransactionIsolation(level);
         mLog.logJDBCReturnValue(this, "setTransactionIsolation", null);
     }
 

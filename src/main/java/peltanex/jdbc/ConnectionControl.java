@@ -4,6 +4,7 @@ import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.TBURL;
 import peltanex.tbx.TBXConnectionIf;
@@ -116,11 +117,11 @@ public class ConnectionControl {
                 (autoCommitMode == DriverSettings.AC_STRICT_ON_UPDATES &&
                         cmt == CMT_UPDATEQUERY);
         // transaction state 32: aborted, 4: open with pending work
-        boolean aborted = (transaction.getTaState() == 32
+        boolean aborted = (transaction.getTaState() == TBXTransactionIf.TA_ABORTED
                 && transaction.isTBXAborted());
         if (autoCommitEnabled &&
                 (aborted ||
-                        (transaction.getTaState() == 4 && (force ||
+                        (transaction.getTaState() == TBXTransactionIf.TA_ACTIVE && (force ||
                                 openCursors.size() == 0)))) {
             commit();
         }
@@ -140,7 +141,7 @@ public class ConnectionControl {
     protected void rollback() throws SQLException {
         // A rollback on a closed connection throws, while commit makes no such check.
         if (isClosed()) {
-            throw new TBException(30020);
+            throw new TBException(TBErrorConst.CONNECTION_CLOSED);
         }
         try {
             closeAllOpenCursors();
@@ -183,7 +184,7 @@ public class ConnectionControl {
 
     protected boolean isClosed() throws SQLException {
         // database state 1: not connected
-        return connection.getDbState() == 1;
+        return connection.getDbState() == TBXConnectionIf.DB_DCONN;
     }
 
     protected void addCursor(TBXCursorIf tbxci, String cursorName)
@@ -196,7 +197,7 @@ public class ConnectionControl {
                     || getCursorByName(cursorName, false) == null) {
                 openCursors.addElement(new Object[]{tbxci, cursorName});
             } else {
-                throw TBException.getTBException(30022, new String[]{cursorName});
+                throw TBException.getTBException(TBErrorConst.JDBC_CURSOR_NAME_USED, new String[]{cursorName});
             }
         }
     }
@@ -223,7 +224,7 @@ public class ConnectionControl {
             int i = getCursorPos(cursorName);
             if (i == -1) {
                 if (throwIfNotExists) {
-                    throw TBException.getTBException(30023, new String[]{cursorName});
+                    throw TBException.getTBException(TBErrorConst.JDBC_CURSOR_NAME_UNKNOWN, new String[]{cursorName});
                 }
                 return null;
             }
@@ -256,30 +257,30 @@ public class ConnectionControl {
         return this.user;
     }
 
-    protected void setTransactionIsolation(int parm1) throws SQLException {
-        if (transaction.getTaState() == 4) {
+    protected void setTransactionIsolation(int level) throws SQLException {
+        if (transaction.getTaState() == TBXTransactionIf.TA_ACTIVE) {
             commit();
         }
         // READ_UNCOMMITTED is raised to READ_COMMITTED. Any other unknown level, including
         // TRANSACTION_NONE, falls to consistency 3, as SERIALIZABLE does.
-        if (parm1 == Connection.TRANSACTION_READ_UNCOMMITTED) {
-            parm1 = Connection.TRANSACTION_READ_COMMITTED;
+        if (level == Connection.TRANSACTION_READ_UNCOMMITTED) {
+            level = Connection.TRANSACTION_READ_COMMITTED;
         }
-        switch (parm1) {
+        switch (level) {
             case Connection.TRANSACTION_READ_COMMITTED: {
-                transaction.setConsistency(1);
+                transaction.setConsistency(TBXTransactionIf.CONS_1);
                 break;
             }
             case Connection.TRANSACTION_REPEATABLE_READ: {
-                transaction.setConsistency(2);
+                transaction.setConsistency(TBXTransactionIf.CONS_2);
                 break;
             }
             case Connection.TRANSACTION_SERIALIZABLE: {
-                transaction.setConsistency(3);
+                transaction.setConsistency(TBXTransactionIf.CONS_3);
                 break;
             }
             default: {
-                transaction.setConsistency(3);
+                transaction.setConsistency(TBXTransactionIf.CONS_3);
             }
         }
     }
@@ -289,25 +290,25 @@ public class ConnectionControl {
      * TRANSACTION_NONE.
      */
     public int getTransactionIsolation() throws SQLException {
-        int tas = transaction.getConsistency();
-        int rtas = Connection.TRANSACTION_NONE;
-        switch (tas) {
+        int consistency = transaction.getConsistency();
+        int level = Connection.TRANSACTION_NONE;
+        switch (consistency) {
 
-            case 1: {
-                rtas = Connection.TRANSACTION_READ_COMMITTED;
+            case TBXTransactionIf.CONS_1: {
+                level = Connection.TRANSACTION_READ_COMMITTED;
                 break;
             }
-            case 2: {
-                rtas = Connection.TRANSACTION_REPEATABLE_READ;
+            case TBXTransactionIf.CONS_2: {
+                level = Connection.TRANSACTION_REPEATABLE_READ;
                 break;
             }
-            case 3: {
-                rtas = Connection.TRANSACTION_SERIALIZABLE;
+            case TBXTransactionIf.CONS_3: {
+                level = Connection.TRANSACTION_SERIALIZABLE;
                 break;
             }
 
         }
-        return rtas;
+        return level;
     }
 
     /**

@@ -7,6 +7,7 @@ import java.sql.SQLException;
 import java.util.Properties;
 import java.util.logging.Logger;
 
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.TBURL;
 import peltanex.tbx.TBXObjectFactory;
@@ -23,9 +24,9 @@ public class Driver implements java.sql.Driver {
 
     }
 
-    public boolean acceptsURL(String parm1) throws SQLException {
-        mLog.logJDBCMethodCall(this, "acceptsURL", new Object[]{parm1});
-        TBURL tburl = new TBURL(parm1);
+    public boolean acceptsURL(String url) throws SQLException {
+        mLog.logJDBCMethodCall(this, "acceptsURL", new Object[]{url});
+        TBURL tburl = new TBURL(url);
         boolean acc = tburl.isPeltanex();
         mLog.logJDBCReturnValue(this, "acceptsURL", new Boolean(acc));
         return acc;
@@ -37,22 +38,22 @@ public class Driver implements java.sql.Driver {
      */
     private void throwLayerException(String layerName, String detail)
             throws SQLException {
-        throw TBException.getTBException(30030, new String[]{layerName, detail});
+        throw TBException.getTBException(TBErrorConst.JDBC_LOAD_TBX_LAYER, new String[]{layerName, detail});
     }
 
     /**
      * The connection logs through this driver's own log instance.
      */
-    public java.sql.Connection connect(String parm1, Properties parm2)
+    public java.sql.Connection connect(String url, Properties info)
             throws SQLException {
-        return connect(parm1, parm2, mLog);
+        return connect(url, info, mLog);
     }
 
     /**
      * Opens a connection using the given logging facility.
      *
-     * @param parm1 JDBC URL of the database
-     * @param parm2 Properties used for initial connection.
+     * @param url JDBC URL of the database
+     * @param info Properties used for initial connection.
      * @param log   an instance to the logging facility.
      * @return Connection, or null when the URL is not a PeltaNex URL
      * @throws SQLException when
@@ -62,15 +63,15 @@ public class Driver implements java.sql.Driver {
      *                      <li>the connect process fails.</li>
      *                      </ul></p>
      */
-    public java.sql.Connection connect(String parm1, Properties parm2, TBJDBCLog log) throws SQLException {
-        mLog.logJDBCMethodCall(this, "connect", new Object[]{parm1, "{Properties hidden}"});
+    public java.sql.Connection connect(String url, Properties info, TBJDBCLog log) throws SQLException {
+        mLog.logJDBCMethodCall(this, "connect", new Object[]{url, "{Properties hidden}"});
         // A URL of another driver is not ours to open; DriverManager then asks the next driver.
-        if (!new TBURL(parm1).isPeltanex())
+        if (!new TBURL(url).isPeltanex())
             return null;
         // Missing user or password, and invalid choice values, fail here before any layer class is
         // loaded.
-        DriverSettings.checkRequired(parm2);
-        String layerClass = (String) DriverSettings.getValue(parm2, DriverSettings.PROP_TBXLAYER);
+        DriverSettings.checkRequired(info);
+        String layerClass = (String) DriverSettings.getValue(info, DriverSettings.PROP_TBXLAYER);
 
         TBXObjectFactory layer = null;
 
@@ -85,7 +86,7 @@ public class Driver implements java.sql.Driver {
             throwLayerException(layerClass, e.toString());
         }
 
-        Connection con = new Connection(parm1, parm2, layer, log);
+        Connection con = new Connection(url, info, layer, log);
         mLog.logJDBCReturnValue(this, "connect", con);
         return con;
     }
@@ -108,10 +109,10 @@ public class Driver implements java.sql.Driver {
 
     ;
 
-    public DriverPropertyInfo[] getPropertyInfo(String parm1, Properties parm2)
+    public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)
             throws SQLException {
-        mLog.logJDBCMethodCall(this, "getPropertyInfo", new Object[]{parm1, "{Properties hidden}"});
-        DriverPropertyInfo[] dpi = DriverSettings.getPropertyInfo(parm2);
+        mLog.logJDBCMethodCall(this, "getPropertyInfo", new Object[]{url, "{Properties hidden}"});
+        DriverPropertyInfo[] dpi = DriverSettings.getPropertyInfo(info);
         mLog.logJDBCReturnValue(this, "getPropertyInfo", new Object[]{"Properties hidden"});
         return dpi;
     }

@@ -4,6 +4,7 @@ import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.util.Properties;
 
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 
 /**
@@ -114,7 +115,7 @@ public class DriverSettings {
         int pos = getPropertyPos(key);
         if (pos < 0)
             return null;
-        String s = (String) sprops.getProperty(key);
+        String s = sprops.getProperty(key);
         if (s == null)
             s = allProperties[pos].value;
         if (allProperties[pos].choices == null)
@@ -125,7 +126,7 @@ public class DriverSettings {
                 return new Integer(i);
             }
         }
-        throw TBException.getTBException(30029, new String[]{s, key});
+        throw TBException.getTBException(TBErrorConst.JDBC_INVALID_PROPERTY, new String[]{s, key});
     }
 
     /**
@@ -160,7 +161,7 @@ public class DriverSettings {
             if (val == null) {
                 DriverPropertyInfo p = allProperties[i];
                 dpia = addPropertyInfoElem(dpia, createProperty(p.name, p.description, p.required, p.value,
-                        p.choices == null ? null : (String[]) p.choices.clone()));
+                        p.choices == null ? null : p.choices.clone()));
             }
         }
         return dpia;
@@ -174,7 +175,7 @@ public class DriverSettings {
         for (int i = 0; i < allProperties.length; i++) {
             Object o = getValue(sprops, i);
             if (o == null && allProperties[i].required)
-                throw TBException.getTBException(30029,
+                throw TBException.getTBException(TBErrorConst.JDBC_INVALID_PROPERTY,
                         new String[]{"<null>", getPropertyKey(i)});
         }
     }

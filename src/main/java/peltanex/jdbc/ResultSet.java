@@ -22,6 +22,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.TBXCursorIf;
 import peltanex.tbx.types.helpers.TBObject;
@@ -81,7 +82,7 @@ public class ResultSet implements java.sql.ResultSet {
 
 	private void checkClosed() throws SQLException {
 		if (closed)
-			throw new TBException(30004);
+			throw new TBException(TBErrorConst.CURSOR_CLOSED);
 	}
 
 	public boolean next() throws SQLException {
@@ -265,7 +266,7 @@ public class ResultSet implements java.sql.ResultSet {
 	 */
 	public Object getObject(int c, Map<String, Class<?>> map) throws SQLException {
 		if (map != null && !map.isEmpty())
-			throw new TBException(30201);
+			throw new TBException(TBErrorConst.JDBC_NO_CUSTOM_MAPPING_ALLOWED);
 		return getObject(c);
 	}
 
@@ -313,7 +314,7 @@ public class ResultSet implements java.sql.ResultSet {
 				return i;
 			}
 		}
-		throw TBException.getTBException(30007, new String[]{label});
+		throw TBException.getTBException(TBErrorConst.UNKNOWN_COLUMN, new String[]{label});
 	}
 
 	public java.sql.ResultSetMetaData getMetaData() throws SQLException {
@@ -382,18 +383,18 @@ public class ResultSet implements java.sql.ResultSet {
 
 	// JDBC 2: forward only (30204), fetch direction (30200) and size (30202), read only (30207)
 
-	public void beforeFirst() throws SQLException { throw new TBException(30204); }
-	public void afterLast() throws SQLException { throw new TBException(30204); }
-	public boolean first() throws SQLException { throw new TBException(30204); }
-	public boolean last() throws SQLException { throw new TBException(30204); }
-	public boolean absolute(int row) throws SQLException { throw new TBException(30204); }
-	public boolean relative(int rows) throws SQLException { throw new TBException(30204); }
-	public boolean previous() throws SQLException { throw new TBException(30204); }
-	public void refreshRow() throws SQLException { throw new TBException(30204); }
+	public void beforeFirst() throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_FORWARD_ONLY); }
+	public void afterLast() throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_FORWARD_ONLY); }
+	public boolean first() throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_FORWARD_ONLY); }
+	public boolean last() throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_FORWARD_ONLY); }
+	public boolean absolute(int row) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_FORWARD_ONLY); }
+	public boolean relative(int rows) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_FORWARD_ONLY); }
+	public boolean previous() throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_FORWARD_ONLY); }
+	public void refreshRow() throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_FORWARD_ONLY); }
 
 	public void setFetchDirection(int direction) throws SQLException {
 		if (direction != FETCH_FORWARD)
-			throw TBException.getTBException(30200, new String[]{Integer.toString(direction)});
+			throw TBException.getTBException(TBErrorConst.JDBC_INVALID_FETCH_DIRECTION, new String[]{Integer.toString(direction)});
 	}
 
 	public int getFetchDirection() throws SQLException {
@@ -402,7 +403,7 @@ public class ResultSet implements java.sql.ResultSet {
 
 	public void setFetchSize(int rows) throws SQLException {
 		if (rows < 0 || (maxRows > 0 && rows > maxRows))
-			throw TBException.getTBException(30202, new String[]{Integer.toString(rows)});
+			throw TBException.getTBException(TBErrorConst.JDBC_INVALID_FETCH_SIZE, new String[]{Integer.toString(rows)});
 	}
 
 	public int getFetchSize() throws SQLException {
@@ -421,95 +422,95 @@ public class ResultSet implements java.sql.ResultSet {
 	public boolean rowInserted() throws SQLException { return false; }
 	public boolean rowDeleted() throws SQLException { return false; }
 
-	public void insertRow() throws SQLException { throw new TBException(30207); }
-	public void updateRow() throws SQLException { throw new TBException(30207); }
-	public void deleteRow() throws SQLException { throw new TBException(30207); }
-	public void cancelRowUpdates() throws SQLException { throw new TBException(30207); }
-	public void moveToInsertRow() throws SQLException { throw new TBException(30207); }
-	public void moveToCurrentRow() throws SQLException { throw new TBException(30207); }
+	public void insertRow() throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateRow() throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void deleteRow() throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void cancelRowUpdates() throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void moveToInsertRow() throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void moveToCurrentRow() throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
 
-	public void updateNull(int c) throws SQLException { throw new TBException(30207); }
-	public void updateBoolean(int c, boolean x) throws SQLException { throw new TBException(30207); }
-	public void updateByte(int c, byte x) throws SQLException { throw new TBException(30207); }
-	public void updateShort(int c, short x) throws SQLException { throw new TBException(30207); }
-	public void updateInt(int c, int x) throws SQLException { throw new TBException(30207); }
-	public void updateLong(int c, long x) throws SQLException { throw new TBException(30207); }
-	public void updateFloat(int c, float x) throws SQLException { throw new TBException(30207); }
-	public void updateDouble(int c, double x) throws SQLException { throw new TBException(30207); }
-	public void updateBigDecimal(int c, BigDecimal x) throws SQLException { throw new TBException(30207); }
-	public void updateString(int c, String x) throws SQLException { throw new TBException(30207); }
-	public void updateBytes(int c, byte[] x) throws SQLException { throw new TBException(30207); }
-	public void updateDate(int c, Date x) throws SQLException { throw new TBException(30207); }
-	public void updateTime(int c, Time x) throws SQLException { throw new TBException(30207); }
-	public void updateTimestamp(int c, Timestamp x) throws SQLException { throw new TBException(30207); }
-	public void updateAsciiStream(int c, InputStream x, int length) throws SQLException { throw new TBException(30207); }
-	public void updateBinaryStream(int c, InputStream x, int length) throws SQLException { throw new TBException(30207); }
-	public void updateCharacterStream(int c, Reader x, int length) throws SQLException { throw new TBException(30207); }
-	public void updateObject(int c, Object x, int scale) throws SQLException { throw new TBException(30207); }
-	public void updateObject(int c, Object x) throws SQLException { throw new TBException(30207); }
-	public void updateNull(String l) throws SQLException { throw new TBException(30207); }
-	public void updateBoolean(String l, boolean x) throws SQLException { throw new TBException(30207); }
-	public void updateByte(String l, byte x) throws SQLException { throw new TBException(30207); }
-	public void updateShort(String l, short x) throws SQLException { throw new TBException(30207); }
-	public void updateInt(String l, int x) throws SQLException { throw new TBException(30207); }
-	public void updateLong(String l, long x) throws SQLException { throw new TBException(30207); }
-	public void updateFloat(String l, float x) throws SQLException { throw new TBException(30207); }
-	public void updateDouble(String l, double x) throws SQLException { throw new TBException(30207); }
-	public void updateBigDecimal(String l, BigDecimal x) throws SQLException { throw new TBException(30207); }
-	public void updateString(String l, String x) throws SQLException { throw new TBException(30207); }
-	public void updateBytes(String l, byte[] x) throws SQLException { throw new TBException(30207); }
-	public void updateDate(String l, Date x) throws SQLException { throw new TBException(30207); }
-	public void updateTime(String l, Time x) throws SQLException { throw new TBException(30207); }
-	public void updateTimestamp(String l, Timestamp x) throws SQLException { throw new TBException(30207); }
-	public void updateAsciiStream(String l, InputStream x, int length) throws SQLException { throw new TBException(30207); }
-	public void updateBinaryStream(String l, InputStream x, int length) throws SQLException { throw new TBException(30207); }
-	public void updateCharacterStream(String l, Reader x, int length) throws SQLException { throw new TBException(30207); }
-	public void updateObject(String l, Object x, int scale) throws SQLException { throw new TBException(30207); }
-	public void updateObject(String l, Object x) throws SQLException { throw new TBException(30207); }
-	public void updateRef(int c, Ref x) throws SQLException { throw new TBException(30207); }
-	public void updateRef(String l, Ref x) throws SQLException { throw new TBException(30207); }
-	public void updateBlob(int c, Blob x) throws SQLException { throw new TBException(30207); }
-	public void updateBlob(String l, Blob x) throws SQLException { throw new TBException(30207); }
-	public void updateClob(int c, Clob x) throws SQLException { throw new TBException(30207); }
-	public void updateClob(String l, Clob x) throws SQLException { throw new TBException(30207); }
-	public void updateArray(int c, Array x) throws SQLException { throw new TBException(30207); }
-	public void updateArray(String l, Array x) throws SQLException { throw new TBException(30207); }
-	public void updateRowId(int c, RowId x) throws SQLException { throw new TBException(30207); }
-	public void updateRowId(String l, RowId x) throws SQLException { throw new TBException(30207); }
-	public void updateNString(int c, String x) throws SQLException { throw new TBException(30207); }
-	public void updateNString(String l, String x) throws SQLException { throw new TBException(30207); }
-	public void updateNClob(int c, NClob x) throws SQLException { throw new TBException(30207); }
-	public void updateNClob(String l, NClob x) throws SQLException { throw new TBException(30207); }
-	public void updateSQLXML(int c, SQLXML x) throws SQLException { throw new TBException(30207); }
-	public void updateSQLXML(String l, SQLXML x) throws SQLException { throw new TBException(30207); }
-	public void updateNCharacterStream(int c, Reader x, long length) throws SQLException { throw new TBException(30207); }
-	public void updateNCharacterStream(String l, Reader x, long length) throws SQLException { throw new TBException(30207); }
-	public void updateAsciiStream(int c, InputStream x, long length) throws SQLException { throw new TBException(30207); }
-	public void updateBinaryStream(int c, InputStream x, long length) throws SQLException { throw new TBException(30207); }
-	public void updateCharacterStream(int c, Reader x, long length) throws SQLException { throw new TBException(30207); }
-	public void updateAsciiStream(String l, InputStream x, long length) throws SQLException { throw new TBException(30207); }
-	public void updateBinaryStream(String l, InputStream x, long length) throws SQLException { throw new TBException(30207); }
-	public void updateCharacterStream(String l, Reader x, long length) throws SQLException { throw new TBException(30207); }
-	public void updateBlob(int c, InputStream x, long length) throws SQLException { throw new TBException(30207); }
-	public void updateBlob(String l, InputStream x, long length) throws SQLException { throw new TBException(30207); }
-	public void updateClob(int c, Reader x, long length) throws SQLException { throw new TBException(30207); }
-	public void updateClob(String l, Reader x, long length) throws SQLException { throw new TBException(30207); }
-	public void updateNClob(int c, Reader x, long length) throws SQLException { throw new TBException(30207); }
-	public void updateNClob(String l, Reader x, long length) throws SQLException { throw new TBException(30207); }
-	public void updateNCharacterStream(int c, Reader x) throws SQLException { throw new TBException(30207); }
-	public void updateNCharacterStream(String l, Reader x) throws SQLException { throw new TBException(30207); }
-	public void updateAsciiStream(int c, InputStream x) throws SQLException { throw new TBException(30207); }
-	public void updateBinaryStream(int c, InputStream x) throws SQLException { throw new TBException(30207); }
-	public void updateCharacterStream(int c, Reader x) throws SQLException { throw new TBException(30207); }
-	public void updateAsciiStream(String l, InputStream x) throws SQLException { throw new TBException(30207); }
-	public void updateBinaryStream(String l, InputStream x) throws SQLException { throw new TBException(30207); }
-	public void updateCharacterStream(String l, Reader x) throws SQLException { throw new TBException(30207); }
-	public void updateBlob(int c, InputStream x) throws SQLException { throw new TBException(30207); }
-	public void updateBlob(String l, InputStream x) throws SQLException { throw new TBException(30207); }
-	public void updateClob(int c, Reader x) throws SQLException { throw new TBException(30207); }
-	public void updateClob(String l, Reader x) throws SQLException { throw new TBException(30207); }
-	public void updateNClob(int c, Reader x) throws SQLException { throw new TBException(30207); }
-	public void updateNClob(String l, Reader x) throws SQLException { throw new TBException(30207); }
+	public void updateNull(int c) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateBoolean(int c, boolean x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateByte(int c, byte x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateShort(int c, short x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateInt(int c, int x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateLong(int c, long x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateFloat(int c, float x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateDouble(int c, double x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateBigDecimal(int c, BigDecimal x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateString(int c, String x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateBytes(int c, byte[] x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateDate(int c, Date x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateTime(int c, Time x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateTimestamp(int c, Timestamp x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateAsciiStream(int c, InputStream x, int length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateBinaryStream(int c, InputStream x, int length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateCharacterStream(int c, Reader x, int length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateObject(int c, Object x, int scale) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateObject(int c, Object x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateNull(String l) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateBoolean(String l, boolean x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateByte(String l, byte x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateShort(String l, short x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateInt(String l, int x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateLong(String l, long x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateFloat(String l, float x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateDouble(String l, double x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateBigDecimal(String l, BigDecimal x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateString(String l, String x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateBytes(String l, byte[] x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateDate(String l, Date x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateTime(String l, Time x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateTimestamp(String l, Timestamp x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateAsciiStream(String l, InputStream x, int length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateBinaryStream(String l, InputStream x, int length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateCharacterStream(String l, Reader x, int length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateObject(String l, Object x, int scale) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateObject(String l, Object x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateRef(int c, Ref x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateRef(String l, Ref x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateBlob(int c, Blob x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateBlob(String l, Blob x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateClob(int c, Clob x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateClob(String l, Clob x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateArray(int c, Array x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateArray(String l, Array x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateRowId(int c, RowId x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateRowId(String l, RowId x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateNString(int c, String x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateNString(String l, String x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateNClob(int c, NClob x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateNClob(String l, NClob x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateSQLXML(int c, SQLXML x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateSQLXML(String l, SQLXML x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateNCharacterStream(int c, Reader x, long length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateNCharacterStream(String l, Reader x, long length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateAsciiStream(int c, InputStream x, long length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateBinaryStream(int c, InputStream x, long length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateCharacterStream(int c, Reader x, long length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateAsciiStream(String l, InputStream x, long length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateBinaryStream(String l, InputStream x, long length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateCharacterStream(String l, Reader x, long length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateBlob(int c, InputStream x, long length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateBlob(String l, InputStream x, long length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateClob(int c, Reader x, long length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateClob(String l, Reader x, long length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateNClob(int c, Reader x, long length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateNClob(String l, Reader x, long length) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateNCharacterStream(int c, Reader x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateNCharacterStream(String l, Reader x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateAsciiStream(int c, InputStream x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateBinaryStream(int c, InputStream x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateCharacterStream(int c, Reader x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateAsciiStream(String l, InputStream x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateBinaryStream(String l, InputStream x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateCharacterStream(String l, Reader x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateBlob(int c, InputStream x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateBlob(String l, InputStream x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateClob(int c, Reader x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateClob(String l, Reader x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateNClob(int c, Reader x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
+	public void updateNClob(String l, Reader x) throws SQLException { throw new TBException(TBErrorConst.JDBC_RESULTSET_READONLY); }
 
 	public boolean isClosed() throws SQLException {
 		return closed;

@@ -98,11 +98,11 @@ public class TBJDBCLog extends TBLog
 
 	public void resetLog() {
 		if (!controledByDatasource) {
-			PrintWriter ds = DriverManager.getLogWriter();
-			if (ds == null)
+			PrintWriter logWriter = DriverManager.getLogWriter();
+			if (logWriter == null)
 				super.setLogStream(null);
 			else {
-				super.setLogStream(ds);
+				super.setLogStream(logWriter);
 			}
 		}
 	}

@@ -9,6 +9,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.types.helpers.TBObject;
 import peltanex.tbx.types.helpers.TSpec;
@@ -112,7 +113,7 @@ public class TBTypeProperties {
 		try {
 			return Types.class.getField(name).getInt(null);
 		} catch (Exception e) {
-			throw TBException.getTBException(30019, new String[]{jdbcTypeName});
+			throw TBException.getTBException(TBErrorConst.JDBC_INVALID_JDBC_TYPE, new String[]{jdbcTypeName});
 		}
 	}
 
@@ -164,7 +165,7 @@ public class TBTypeProperties {
 		if (x instanceof java.util.Date)		return TBConst.TB__DATETIME;
 		if (x instanceof InputStream || x instanceof Reader)
 												return TBConst.TB__BLOB;
-		throw TBException.getTBException(30027,
+		throw TBException.getTBException(TBErrorConst.JDBC_CANNOT_SET_OBJECT,
 				new String[]{x == null ? "null" : x.getClass().getName()});
 	}
 }
