@@ -89,23 +89,23 @@ public class TBConst {
 
 	/* array containing PeltaNex type codes and string representation */
 	public static final Object[][] peltanexIdentifiers =
-			{	 {new Integer(TB__UNDEFTYPE),String.valueOf("UNDEFTYPE")}
-				,{new Integer(TB__NULLTYP),String.valueOf("NULLTYP")}
-				,{new Integer(TB__MONEY),String.valueOf("MONEY")}
-				,{new Integer(TB__BITSS),String.valueOf("BITSS")}
-				,{new Integer(TB__TINYINT),String.valueOf("TINYINT")}
-				,{new Integer(TB__SMALLINT),String.valueOf("SMALLINT")}
-				,{new Integer(TB__INTEGER),String.valueOf("INTEGER")}
-				,{new Integer(TB__NUMERIC),String.valueOf("NUMERIC")}
-				,{new Integer(TB__FLOAT),String.valueOf("FLOAT")}
-				,{new Integer(TB__DOUBLE),String.valueOf("DOUBLE")}
-				,{new Integer(TB__CHAR),String.valueOf("CHAR")}
-				,{new Integer(TB__DATETIME),String.valueOf("DATETIME")}
-				,{new Integer(TB__TIMESPAN),String.valueOf("TIMESPAN")}
-				,{new Integer(TB__BOOL),String.valueOf("BOOL")}
-				,{new Integer(TB__BINCHAR),String.valueOf("BINCHAR")}
-				,{new Integer(TB__BLOB),String.valueOf("BLOB")}
-				,{new Integer(TB__VARCHAR),String.valueOf("VARCHAR")}
+			{	 {new Integer(TB__UNDEFTYPE),"UNDEFTYPE"}
+				,{new Integer(TB__NULLTYP),"NULLTYP"}
+				,{new Integer(TB__MONEY),"MONEY"}
+				,{new Integer(TB__BITSS),"BITSS"}
+				,{new Integer(TB__TINYINT),"TINYINT"}
+				,{new Integer(TB__SMALLINT),"SMALLINT"}
+				,{new Integer(TB__INTEGER),"INTEGER"}
+				,{new Integer(TB__NUMERIC),"NUMERIC"}
+				,{new Integer(TB__FLOAT),"FLOAT"}
+				,{new Integer(TB__DOUBLE),"DOUBLE"}
+				,{new Integer(TB__CHAR),"CHAR"}
+				,{new Integer(TB__DATETIME),"DATETIME"}
+				,{new Integer(TB__TIMESPAN),"TIMESPAN"}
+				,{new Integer(TB__BOOL),"BOOL"}
+				,{new Integer(TB__BINCHAR),"BINCHAR"}
+				,{new Integer(TB__BLOB),"BLOB"}
+				,{new Integer(TB__VARCHAR),"VARCHAR"}
 	};
 
 	/**
@@ -130,7 +130,7 @@ public class TBConst {
 			if (i == ((Integer)peltanexIdentifiers[j][0]).intValue())
 				return (String)peltanexIdentifiers[j][1];
 		}
-		return String.valueOf("UNKNOWN TYPE CODE ").concat(String.valueOf(i));
+		return "UNKNOWN TYPE CODE ".concat(String.valueOf(i));
 	}
 
 

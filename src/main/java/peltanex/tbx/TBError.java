@@ -16,7 +16,7 @@ public class TBError {
 		// ILL_TA_ID with parameter 0 = "7" gives "Illegal ta_id 7". params is only read when the
 		// template holds a %, so a template without placeholders accepts null.
 		String result= "";
-		String mString= "";
+		String token= "";
 		int	i= 0;
 		// The delimiters are returned as tokens, so each % arrives alone. "%%" yields two tokens
 		// and uses two parameters.
@@ -24,8 +24,8 @@ public class TBError {
 				new StringTokenizer(getErrorMsg(code),"%",true);
 
 		while (st.hasMoreTokens()){
-			mString= st.nextToken();
-			if (mString.equals("%")) {
+			token= st.nextToken();
+			if (token.equals("%")) {
 				String stringParameter = params.getStringParameter(i);
 				// A null parameter adds nothing but still advances the index, so later
 				// placeholders keep their positions.
@@ -33,7 +33,7 @@ public class TBError {
 					result = result.concat(stringParameter);
 				i++;
 			}	else {
-				result= result.concat(mString);
+				result= result.concat(token);
 			}
 		}
 		return result;
@@ -99,11 +99,10 @@ public class TBError {
   	put(TBErrorConst.NOT_LOGGED, "you are not logged in on %");
   	put(TBErrorConst.NOT_ON_ROW, "cursor is not on a row");
 
-  	// These literals equal RANGE_CONFLICT, INVALID_DATETIME and INVALID_TIMESPAN in TBErrorConst.
-  	// Renumbering those constants does not update these entries.
-  	put(21003, "wrong range combination");
-  	put(21004, "invalid DATETIME value");
-  	put(21005, "invalid TIMESPAN value");
+  	// Renumbering RANGE_CONFLICT, INVALID_DATETIME or INVALID_TIMESPAN in TBErrorConst updates these entries.
+  	put(TBErrorConst.RANGE_CONFLICT, "wrong range combination");
+  	put(TBErrorConst.INVALID_DATETIME, "invalid DATETIME value");
+  	put(TBErrorConst.INVALID_TIMESPAN, "invalid TIMESPAN value");
 
   	// Both take the value first and the type name second.
   	put(TBErrorConst.STRING_CAST_NOT_APPLICABLE, "error in type adaption: string '%' is no valid representation of type %");

@@ -54,8 +54,7 @@ public class TBErrorConst {
   public static final int     STRING_OUT_OF_RANGE                      =  19004;
 
   /**
-   * TBError registers these three by numeric literal rather than through these names. Keep both
-   * places in step.
+   * TBError registers these three through these names, like the other codes.
    */
   public static final int     RANGE_CONFLICT                   =  21003;
   public static final int     INVALID_DATETIME                 =  21004;

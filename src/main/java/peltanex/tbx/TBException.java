@@ -90,8 +90,7 @@ public boolean isHardError() {
  */
 public static TBException getTBServerException(int err_nr, String msg) {
 	// Server text gets the server prefix and no template lookup.
-	String errMessage = prefixMessage(err_nr,msg,PREFIX_SERVER);
-  return new TBException(err_nr, errMessage);
+  return new TBException(err_nr, prefixMessage(err_nr,msg,PREFIX_SERVER));
 } // end of getTBServerException()
 
 
@@ -104,7 +103,7 @@ private static String prefixMessage(int code, String message, int location) {
 	}
 	// Code 11031 with "Too many connected databases" gives "TB Java Client error <11031>: Too many
 	// connected databases". Any location other than PREFIX_CLIENT gets the server wording.
-	return prefix.concat(String.valueOf(String.valueOf(code).concat(String.valueOf(">: ")))).concat(String.valueOf(message));
+	return prefix.concat(String.valueOf(code).concat(">: ")).concat(String.valueOf(message));
 }
 
 

@@ -103,13 +103,13 @@ public class TBLog {
     String s = "TB LOGMETHOD: ";
     // An unrecognized method code logs only the prefix, followed by "enabled" or "disabled".
     switch(method) {
-      case LOG_TBX_REQUEST : s = s.concat(String.valueOf("logging of TBX requests")); break;
-      case LOG_TBX_REQUEST_VALUES : s = s.concat(String.valueOf("logging of TBX Request data")); break;
+      case LOG_TBX_REQUEST : s = s.concat("logging of TBX requests"); break;
+      case LOG_TBX_REQUEST_VALUES : s = s.concat("logging of TBX Request data"); break;
     }
     if (value) 
-      s = s.concat(String.valueOf(" enabled"));
+      s = s.concat(" enabled");
     else 
-      s = s.concat(String.valueOf(" disabled"));
+      s = s.concat(" disabled");
 
     this.println(s);
   }

@@ -80,15 +80,15 @@ public class TBURL {
 	private boolean evaluateURLString(String url) {
 		try {
 			// Builds "jdbc:peltanex:", which is 15 characters long.
-			String protTmp = String.valueOf(String.valueOf(String.valueOf(TBConst.PROTOCOL_NAME.toLowerCase()).concat(String.valueOf(":"))).concat(String.valueOf(TBConst.SUB_PROTOCOL_NAME.toLowerCase()))).concat(String.valueOf(":"));
+			String urlPrefix = TBConst.PROTOCOL_NAME.toLowerCase().concat(":").concat(TBConst.SUB_PROTOCOL_NAME.toLowerCase()).concat(":");
 
 
-			int protLen = protTmp.length();
+			int protLen = urlPrefix.length();
 			if (url.length() < protLen)
 				return false;
 
 			// The prefix is compared case-insensitively.
-			if (!url.substring(0,protLen).toLowerCase().equals(protTmp))
+			if (!url.substring(0,protLen).toLowerCase().equals(urlPrefix))
 				return false;
 
 			protocol = TBConst.PROTOCOL_NAME;

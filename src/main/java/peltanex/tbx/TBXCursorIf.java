@@ -32,7 +32,7 @@ public interface TBXCursorIf {
  	/* more tuples */
 	public static final short EOD_MORE_TUPLES = 3;
      
-	void close(boolean errorOnClose) throws SQLException;
+	void close(boolean sendReq) throws SQLException;
 
 	/**
 	 * Perform the seek on this cursor and return the result

@@ -11,6 +11,8 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.TBLog;
 import peltanex.tbx.TBURL;
@@ -68,7 +70,7 @@ public class TBXJavaConnection implements TBXConnectionIf {
 	private boolean talkingWithMultiplexer = false; // indicates current address, communication port
 	private boolean usesFirewall = false; // condition whether an appropriate DbKernel will be chosen using firewall or
 											// not
-	private int dbState = 1; // current database state
+	private int dbState = DB_DCONN; // current database state
 	private boolean isSingle; // single flag as reported by the connect request
 
 	private TBType24 internalPort; // Port assigned to a process
@@ -86,7 +88,7 @@ public class TBXJavaConnection implements TBXConnectionIf {
 	/**
 	 * At most 10 quids at once. Error 11032 is thrown when all are taken.
 	 */
-	private TBIdVector quids = new TBIdVector(10, 11032); // pending query unique ids for driver
+	private TBIdVector quids = new TBIdVector(TBConst.MAX_QUERY_CNT, TBErrorConst.TOO_MANY_QU); // pending query unique ids for driver
 
 	private TBXJavaTransaction transaction = null; // Current Transaction
 
@@ -108,9 +110,9 @@ public class TBXJavaConnection implements TBXConnectionIf {
 				// which port to use.
 				socket = url.getSocket();
 			} catch (UnknownHostException e) {
-				throw TBException.getTBException(10036, url.getHost());
+				throw TBException.getTBException(TBErrorConst.UNKNOWN_HOST, url.getHost());
 			} catch (IOException e) {
-				throw TBException.getTBException(30209, e.getMessage());
+				throw TBException.getTBException(TBErrorConst.TBX_CONNECTION_IO, e.getMessage());
 			}
 			// construe Streams to socket
 			switchStreams(false);
@@ -119,7 +121,7 @@ public class TBXJavaConnection implements TBXConnectionIf {
 			TBReqKernel request = new TBReqKernel(this);
 			// While the state is 5, login, close and getTimestamp refuse with 11011. The state
 			// reaches 2 only after the database has been opened.
-			dbState = 5;
+			dbState = DB_CONTACTED;
 
 			usesFirewall = request.getPort().getValue() == 0;
 
@@ -131,7 +133,7 @@ public class TBXJavaConnection implements TBXConnectionIf {
 						socket.close();
 					}
 					catch (IOException e) {
-						throw TBException.getTBException(30209, e.getMessage());
+						throw TBException.getTBException(TBErrorConst.TBX_CONNECTION_IO, e.getMessage());
 					}
 			}
 
@@ -153,9 +155,9 @@ public class TBXJavaConnection implements TBXConnectionIf {
 						multiplexerSocket = multiplexerUrl.getSocket();
 						setSocketOptions(multiplexerSocket);
 					} catch (UnknownHostException e) {
-						throw TBException.getTBException(10036, multiplexerUrl.getHost());
+						throw TBException.getTBException(TBErrorConst.UNKNOWN_HOST, multiplexerUrl.getHost());
 					} catch (IOException e) {
-						throw TBException.getTBException(30209, e.getMessage());
+						throw TBException.getTBException(TBErrorConst.TBX_CONNECTION_IO, e.getMessage());
 					}
 				} else
 					multiplexerSocket = socket;
@@ -193,9 +195,9 @@ public class TBXJavaConnection implements TBXConnectionIf {
 				socket = this.url.getSocket();
 				setSocketOptions(socket);
 			} catch (UnknownHostException e) {
-				throw TBException.getTBException(10036, url.getHost());
+				throw TBException.getTBException(TBErrorConst.UNKNOWN_HOST, url.getHost());
 			} catch (IOException e) {
-				throw TBException.getTBException(30209, e.getMessage());
+				throw TBException.getTBException(TBErrorConst.TBX_CONNECTION_IO, e.getMessage());
 			}
 			// isConnected is still true, so the streams now point at the new socket.
 			switchStreams(false);
@@ -214,13 +216,13 @@ public class TBXJavaConnection implements TBXConnectionIf {
 					try {
 						GlobMtaId.init(url.getInetAddress().getAddress(), apln);
 					} catch (UnknownHostException e) {
-						throw TBException.getTBException(10036, url.getHost());
+						throw TBException.getTBException(TBErrorConst.UNKNOWN_HOST, url.getHost());
 					}
 				}
 			}
 
 			// set connection to connected state
-			dbState = 2;
+			dbState = DB_CONN;
 		} catch (SQLException e) {
 			// close quietly so that the original exception is thrown
 			try {
@@ -279,9 +281,9 @@ public class TBXJavaConnection implements TBXConnectionIf {
 				socket = url.getSocket();
 				setSocketOptions(socket);
 			} catch (UnknownHostException e) {
-				throw TBException.getTBException(10036, url.getHost());
+				throw TBException.getTBException(TBErrorConst.UNKNOWN_HOST, url.getHost());
 			} catch (IOException e) {
-				throw TBException.getTBException(30209, e.getMessage());
+				throw TBException.getTBException(TBErrorConst.TBX_CONNECTION_IO, e.getMessage());
 			}
 
 			// Set before switchStreams, which builds no streams while isConnected is false.
@@ -307,7 +309,7 @@ public class TBXJavaConnection implements TBXConnectionIf {
 				// transaction keeps it open until freeTransaction.
 				socket.close();
 			} catch (IOException e) {
-				throw TBException.getTBException(30209, e.getMessage());
+				throw TBException.getTBException(TBErrorConst.TBX_CONNECTION_IO, e.getMessage());
 			}
 			isConnected = false;
 		}
@@ -340,7 +342,7 @@ public class TBXJavaConnection implements TBXConnectionIf {
 			// The stream is buffered, so without flush the request may never leave.
 			outputStream.flush();
 		} catch (IOException e) {
-			throw TBException.getTBException(30209, e.getMessage());
+			throw TBException.getTBException(TBErrorConst.TBX_CONNECTION_IO, e.getMessage());
 		}
 
 	}
@@ -372,10 +374,10 @@ public class TBXJavaConnection implements TBXConnectionIf {
 				throw ex;
 			}
 		} catch (EOFException e) {
-			throw TBException.getTBException(30209, "EOF on communication channel: "
+			throw TBException.getTBException(TBErrorConst.TBX_CONNECTION_IO, "EOF on communication channel: "
 					+ e.getMessage());
 		} catch (IOException e) {
-			throw TBException.getTBException(30209, e.getMessage());
+			throw TBException.getTBException(TBErrorConst.TBX_CONNECTION_IO, e.getMessage());
 		} finally {
 			// Releases the multiplexed socket after every response, also on error, unless a
 			// transaction is bound.
@@ -406,7 +408,7 @@ public class TBXJavaConnection implements TBXConnectionIf {
 		} finally {
 			mLog.println("The following Error is raised only internally:");
 			// Built for the log only and not thrown.
-			TBException.getTBException(11029, Integer.toString(currentTA));
+			TBException.getTBException(TBErrorConst.TBX_AT, Integer.toString(currentTA));
 		}
 	}
 
@@ -432,7 +434,7 @@ public class TBXJavaConnection implements TBXConnectionIf {
 				}
 			}
 		} catch (IOException e) {
-			throw TBException.getTBException(30209, e.getMessage());
+			throw TBException.getTBException(TBErrorConst.TBX_CONNECTION_IO, e.getMessage());
 		}
 		// Set even when no streams were built, so send and receive follow the chosen side.
 		talkingWithMultiplexer = multiplexer;
@@ -463,25 +465,25 @@ public class TBXJavaConnection implements TBXConnectionIf {
 	 * @see peltanex.tbx.TBXConnectionIf#login(java.lang.String, java.lang.String)
 	 */
 	public void login(String user, String password) throws SQLException {
-		if (dbState == 5) {
-			throw new TBException(11011);
+		if (dbState == DB_CONTACTED) {
+			throw new TBException(TBErrorConst.ILL_DB_ID);
 		}
 		// A bound transaction with a taid of 0 or more is still running, and login is refused
 		// then.
 		if ((transaction != null) && (transaction.getTaid() >= 0)) {
-			throw TBException.getTBException(11027, new String[] {
+			throw TBException.getTBException(TBErrorConst.TA_OPEN, new String[] {
 					Integer.toString(transaction.getTaid()) + " (login) ", getUrl().getUrl() });
 		}
 		// Non-single connections need the global application id, which the first successful
 		// connection sets.
 		if (!isSingle() && GlobMtaId.getGlobMtaId().getApId() == 0)
-			throw new TBException(11014);
+			throw new TBException(TBErrorConst.MU_LOCK);
 
 		// Each login gets a fresh sequence number in the shared id.
 		GlobMtaId.updateMtaLn();
 
 		new TBReqLogin(this, user, password, GlobMtaId.getGlobMtaId());
-		dbState = 4;
+		dbState = DB_LOGGED;
 	}
 
 	/**
@@ -490,8 +492,8 @@ public class TBXJavaConnection implements TBXConnectionIf {
 	 * @throws SQLException - if not logged in
 	 */
 	public void testLogged() throws SQLException {
-		if (dbState != 4) {
-			throw TBException.getTBException(16005, url.getUrl());
+		if (dbState != DB_LOGGED) {
+			throw TBException.getTBException(TBErrorConst.NOT_LOGGED, url.getUrl());
 		}
 	}
 
@@ -506,7 +508,7 @@ public class TBXJavaConnection implements TBXConnectionIf {
 			// Rebinding the same taid, or replacing a bound transaction whose taid is negative, is
 			// allowed.
 			if ((this.transaction.getTaid() != transaction.getTaid()) && this.transaction.getTaid() >= 0)
-				throw TBException.getTBException(11027, new String[] {
+				throw TBException.getTBException(TBErrorConst.TA_OPEN, new String[] {
 						Integer.toString(this.transaction.getTaid()) + " (bindTransaction) ", url.getUrl() });
 		}
 		this.transaction = transaction;
@@ -523,7 +525,7 @@ public class TBXJavaConnection implements TBXConnectionIf {
 		if (this.transaction != null) {
 			// Matching is by taid only. With nothing bound, this method does nothing.
 			if ((this.transaction.getTaid() != transaction.getTaid()) && this.transaction.getTaid() >= 0)
-				throw TBException.getTBException(11027, new String[] {
+				throw TBException.getTBException(TBErrorConst.TA_OPEN, new String[] {
 						Integer.toString(this.transaction.getTaid()) + " (freeTransaction) ", url.getUrl() });
 			this.transaction = null;
 			/* null until next transaction bind */
@@ -540,7 +542,7 @@ public class TBXJavaConnection implements TBXConnectionIf {
 	 */
 	public TBXJavaTransaction getBoundTransaction() throws SQLException {
 		if (transaction == null) {
-			throw TBException.getTBException(30001, url.getUrl());
+			throw TBException.getTBException(TBErrorConst.CON_HAS_NO_TA, url.getUrl());
 		}
 		return transaction;
 	}
@@ -552,14 +554,14 @@ public class TBXJavaConnection implements TBXConnectionIf {
 	 *                if Transaction has error
 	 */
 	public void close() throws SQLException {
-		if (dbState == 5) {
-			throw new TBException(11011);
+		if (dbState == DB_CONTACTED) {
+			throw new TBException(TBErrorConst.ILL_DB_ID);
 		}
 		if ((transaction != null) && (transaction.getTaid() >= 0)) {
-			throw TBException.getTBException(11027, new String[] {
+			throw TBException.getTBException(TBErrorConst.TA_OPEN, new String[] {
 					Integer.toString(transaction.getTaid()) + "(close)", url.getDatabase() });
 		}
-		if (dbState == 3) {
+		if (dbState == DB_KILLED) {
 			return;
 		}
 
@@ -581,7 +583,7 @@ public class TBXJavaConnection implements TBXConnectionIf {
 
 				isConnected = false;
 			} catch (IOException e2) {
-				throw TBException.getTBException(30209, e2.getMessage());
+				throw TBException.getTBException(TBErrorConst.TBX_CONNECTION_IO, e2.getMessage());
 			}
 			if (isMultiplexed) {
 				// talkingWithMultiplexer becomes true, so send skips needConnection and
@@ -592,14 +594,14 @@ public class TBXJavaConnection implements TBXConnectionIf {
 				try {
 					multiplexerSocket.close();
 				} catch (IOException e2) {
-					throw TBException.getTBException(30209, e2.getMessage());
+					throw TBException.getTBException(TBErrorConst.TBX_CONNECTION_IO, e2.getMessage());
 				}
 			}
 		}
 		// reset the state in any case
 		finally {
 			// The state resets to 1 even if a step above threw.
-			dbState = 1;
+			dbState = DB_DCONN;
 		}
 	}
 
@@ -609,8 +611,8 @@ public class TBXJavaConnection implements TBXConnectionIf {
 	 * @return a timestamp TBType
 	 */
 	public TBTypeTs getTimestamp() throws SQLException {
-		if (dbState == 5) {
-			throw new TBException(11011);
+		if (dbState == DB_CONTACTED) {
+			throw new TBException(TBErrorConst.ILL_DB_ID);
 		}
 		return new TBReqTstmp(this).getTimestamp();
 	}
@@ -636,7 +638,7 @@ public class TBXJavaConnection implements TBXConnectionIf {
 	 */
 	public void freeQuid(int quid) throws SQLException {
 		if (!quids.freeId(quid)) {
-			throw new TBException(5005, Integer.toString(quid));
+			throw new TBException(TBErrorConst.ILL_QU_ID, Integer.toString(quid));
 		}
 	}
 
@@ -656,8 +658,8 @@ public class TBXJavaConnection implements TBXConnectionIf {
 	 */
 	public String getDatabaseVersionString() throws SQLException {
 		// Version queries need state 2 or 4.
-		if (dbState != 4 && dbState != 2) {
-			throw new TBException(30020);
+		if (dbState != DB_LOGGED && dbState != DB_CONN) {
+			throw new TBException(TBErrorConst.CONNECTION_CLOSED);
 		}
 
 		return new TBReqVersion(this).getVersionString();
@@ -669,8 +671,8 @@ public class TBXJavaConnection implements TBXConnectionIf {
 	 * @return version
 	 */
 	public String getDatabaseVersion() throws SQLException {
-		if (dbState != 4 && dbState != 2) {
-			throw new TBException(30020);
+		if (dbState != DB_LOGGED && dbState != DB_CONN) {
+			throw new TBException(TBErrorConst.CONNECTION_CLOSED);
 		}
 
 		return new TBReqVersion(this).getVersion();

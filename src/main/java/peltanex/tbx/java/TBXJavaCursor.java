@@ -5,6 +5,7 @@ import java.sql.SQLException;
 import java.util.Vector;
 
 import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.TBLog;
 import peltanex.tbx.TBXCursorIf;
@@ -103,7 +104,7 @@ public class TBXJavaCursor implements TBXCursorIf {
 	}
 	private void testClosed() throws SQLException {
 		if (isClosed())
-			throw new TBException(30004);
+			throw new TBException(TBErrorConst.CURSOR_CLOSED);
 	}
 	/**
 	 * Closed is checked first, so a closed cursor reports 30004 rather than 16006.
@@ -111,7 +112,7 @@ public class TBXJavaCursor implements TBXCursorIf {
 	private void testOnRow() throws SQLException {
 		testClosed();
 		if (notOnRow)
-			throw new TBException(16006);
+			throw new TBException(TBErrorConst.NOT_ON_ROW);
 	}	
 	/**
 	 * Fetches tuples from the server into the client-side buffer.
@@ -122,8 +123,7 @@ public class TBXJavaCursor implements TBXCursorIf {
 		// Once end of data is known, no further request is sent.
 		if (isEod)
 			return false;
-		TBReqEval tbr= new TBReqEval(con,queryDesc);
-		Vector v= tbr.getTupleVector();
+		Vector v= new TBReqEval(con,queryDesc).getTupleVector();
 		//handle empty result
 		int len= v.size();
 		for (int i= 0; i< len; i++)
@@ -236,7 +236,7 @@ public class TBXJavaCursor implements TBXCursorIf {
 	private void checkColumnIndex(int columnIndex) throws SQLException{
 		// Column indexes are 1-based: with 3 columns only 1..3 pass.
 		if (columnIndex < 1 || columnIndex > getColumnCount())
-			throw TBException.getTBException(30003, Integer.toString(columnIndex));
+			throw TBException.getTBException(TBErrorConst.INDEX_OUTOF_BOUNDS, Integer.toString(columnIndex));
 	}
 	/**
 	 * Verifies if the desired cast is allowed, and throws an exception if not.
@@ -246,7 +246,7 @@ public class TBXJavaCursor implements TBXCursorIf {
 	private void verifyColumnType(int columnIndex, int expectedType) throws SQLException{
 		if (getColumnTBType(columnIndex) != expectedType)
 			throw TBException.getTBException(
-				30006,
+				TBErrorConst.TYPE_CAST_ERROR,
 				new String[] {
 					TBConst.getTBTypeName(getColumnTBType(columnIndex)),
 					Integer.toString(columnIndex),
@@ -297,40 +297,38 @@ public class TBXJavaCursor implements TBXCursorIf {
 		checkColumnIndex(columnIndex);
 		TBAttribute tba= actTuple.getColumnValue(columnIndex);
 		//blob values need the cursor to read their contents
-		if (tba.getTBType() == 13)
+		if (tba.getTBType() == TBConst.TB__BLOB)
 		   ((TBBlob) tba.getValue()).setCursor(this);
 		return tba.getValue();
 	}
-	public InputStream getNextBlobStreamPart(BlobStream streamID, int row, int offset)
+	public InputStream getNextBlobStreamPart(BlobStream blobStream, int startOffset, int length)
 		throws SQLException {
 		testOnRow();
 
 		//OLD WIRE PROTOCOL VERSION -- no row/offset possible; simply read everything
 		if (con.getCommVersion() <= 2)
-			return new TBReqGetBlob(con, trans, streamID).getStream();
+			return new TBReqGetBlob(con, trans, blobStream).getStream();
 		else {
-			// Newer protocol versions fetch only the part at the given row and offset.
-			TBReqGetBlobPart tbr;
-			tbr= new TBReqGetBlobPart(
+			// Newer protocol versions fetch only the part at the given offset and length.
+			return new TBReqGetBlobPart(
 						con,
 						trans,
-						streamID,
-						row,
-						offset);
-			return tbr.getStream();
+						blobStream,
+						startOffset,
+						length).getStream();
 		}
 	}
 	public void updatePositioned(TBXQueryIf tbxqi) throws SQLException {
 		testOnRow();
 		testClosed();
 
-		TBXJavaQuery t;
+		TBXJavaQuery query;
 		try {
-		 t= (TBXJavaQuery) tbxqi;
+		 query= (TBXJavaQuery) tbxqi;
 		} catch (ClassCastException e) {
-			throw new TBException(30002);
+			throw new TBException(TBErrorConst.LAYER_INTERCHANGE);
 		}
-		TBReqUpdpos tbr= new TBReqUpdpos(con,queryDesc.getQuid(),t.getStatement());
+		TBReqUpdpos tbr= new TBReqUpdpos(con,queryDesc.getQuid(),query.getStatement());
 	}
 	public void updatePositionedStored(TBXStoredQueryIf tbxsqi)
 		throws SQLException {
@@ -341,7 +339,7 @@ public class TBXJavaCursor implements TBXCursorIf {
 		try {
 		 sq= (TBXJavaStoredQuery) tbxsqi;
 		} catch (ClassCastException e) {
-			throw new TBException(30002);
+			throw new TBException(TBErrorConst.LAYER_INTERCHANGE);
 		}
 		TBTuple params= sq.getParameters();
 		TBReqUpdSto tbr=
@@ -369,7 +367,7 @@ public class TBXJavaCursor implements TBXCursorIf {
 		try {
 			sq= (TBXJavaStoredQuery) tbxsqi;
 		} catch (ClassCastException e) {
-			throw new TBException(30002);
+			throw new TBException(TBErrorConst.LAYER_INTERCHANGE);
 		}
 		TBReqDelSto tbr= new TBReqDelSto(con, queryDesc.getQuid(), sq.getStatementId());
 		notOnRow= true;

@@ -2,6 +2,7 @@ package peltanex.tbx.java;
 
 import java.sql.SQLException;
 
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.TBLog;
 import peltanex.tbx.TBURL;
@@ -25,14 +26,14 @@ public class TBXJavaObjectFactory implements TBXObjectFactory {
 	   * Constructs a new reference of type TBXConnectionIf.
 	   *
 	   * @param tbu TBURL The URL describing the Connection to be created.
-	   * @param options String Optional option string
+	   * @param encoding String Optional character encoding
 	   * @return TBXConnectionIf: The reference to be used as tbxci parameter in other methods of this TBXObjectFactory.
 	   */
-	  public TBXConnectionIf getConnection(TBURL tbu, String options, TBLog p_Log) throws
+	  public TBXConnectionIf getConnection(TBURL tbu, String encoding, TBLog p_Log) throws
 	      SQLException {
 	    // The returned connection is the one later cast back by storeQuery() and by queries on run
 	    // or open.
-	    return new TBXJavaConnection(tbu, options, p_Log);
+	    return new TBXJavaConnection(tbu, encoding, p_Log);
 	  }
 	  /**
 	   * Constructs a new reference of type TBXTransactionIf.
@@ -59,7 +60,7 @@ public class TBXJavaObjectFactory implements TBXObjectFactory {
 			// instead of a ClassCastException.
 			con = (TBXJavaConnection) tbxci;
 		} catch (ClassCastException e) {
-			throw new TBException(30002);
+			throw new TBException(TBErrorConst.LAYER_INTERCHANGE);
 		}
 		return new TBXJavaStoredQuery(statement, con, p_Log);
 	  }

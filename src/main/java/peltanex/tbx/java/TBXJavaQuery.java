@@ -4,6 +4,7 @@ import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.TBLog;
 import peltanex.tbx.TBXConnectionIf;
@@ -30,23 +31,23 @@ public class TBXJavaQuery
   protected static Hashtable keyTab= new Hashtable();
   static{
     // These class numbers are matched by the cases in run() and by isQuerySelectClass().
-    keyTab.put("select", new Integer(42));
-    keyTab.put("spool", new Integer(22));
-    keyTab.put("insert", new Integer(33));
-    keyTab.put("update", new Integer(33));
-    keyTab.put("delete", new Integer(33));
+    keyTab.put("select", new Integer(MQLCL));
+    keyTab.put("spool", new Integer(SPCL));
+    keyTab.put("insert", new Integer(DMLCL));
+    keyTab.put("update", new Integer(DMLCL));
+    keyTab.put("delete", new Integer(DMLCL));
 
-    keyTab.put("create", new Integer(15));
-    keyTab.put("drop", new Integer(15));
-    keyTab.put("grant", new Integer(15));
-    keyTab.put("alter", new Integer(15));
-    keyTab.put("revoke", new Integer(15));
+    keyTab.put("create", new Integer(DDLCL));
+    keyTab.put("drop", new Integer(DDLCL));
+    keyTab.put("grant", new Integer(DDLCL));
+    keyTab.put("alter", new Integer(DDLCL));
+    keyTab.put("revoke", new Integer(DDLCL));
 
-    keyTab.put("lock", new Integer(52));
-    keyTab.put("unlock", new Integer(52));
+    keyTab.put("lock", new Integer(LCKCL));
+    keyTab.put("unlock", new Integer(LCKCL));
 
-    keyTab.put("load", new Integer(68));
-    keyTab.put("unload", new Integer(68));
+    keyTab.put("load", new Integer(LOADCL));
+    keyTab.put("unload", new Integer(LOADCL));
   }
   public TBXJavaQuery(String statement, TBLog p_Log) throws SQLException{
   	mLog = p_Log;
@@ -64,7 +65,7 @@ public class TBXJavaQuery
       tra = (TBXJavaTransaction) tbxti;
       con = (TBXJavaConnection) tbxci;
     }catch(ClassCastException e){
-      throw new TBException(30002);
+      throw new TBException(TBErrorConst.LAYER_INTERCHANGE);
     }
 
       // The transaction is begun on this connection before any request is sent.
@@ -73,16 +74,16 @@ public class TBXJavaQuery
     Object execObj = null;
     switch (getQueryClass()){
 
-    case 22 :  //spool
+    case SPCL :  //spool
       // Spool statements are rejected here with 30008.
-      throw new TBException(30008);
-    case 68 :  //load, unload
+      throw new TBException(TBErrorConst.SPOOL_STATEMENTS_NOT_SUPPORTED);
+    case LOADCL :  //load, unload
     	TBReqRunLoad rl= new TBReqRunLoad(con,tra,statement);
     	break;
-    case 52 :  //lock, unlock
+    case LCKCL :  //lock, unlock
     	TBReqRunLCK rlck= new TBReqRunLCK(con,tra,statement);
     	break;
-    case 15 :  //create, drop, grant, alter, revoke
+    case DDLCL :  //create, drop, grant, alter, revoke
         TBReqRunDDL rddl = new TBReqRunDDL(con,tra,statement);
         break;
     // Covers select, insert, update, delete and unknown first keywords (class 0).
@@ -107,11 +108,11 @@ public class TBXJavaQuery
       tra = (TBXJavaTransaction) tbxti;
       con = (TBXJavaConnection) tbxci;
     }catch(ClassCastException e){
-      throw new TBException(30002);
+      throw new TBException(TBErrorConst.LAYER_INTERCHANGE);
     }
     //open is for SELECT only
     if (!isQuerySelectClass(getQueryClass()))
-		throw new TBException(30025);
+		throw new TBException(TBErrorConst.NO_RESULT_FOR_NON_SELECT);
 
     tra.tryBeginTA(con);
     TBTypeQd queryDesc;
@@ -120,8 +121,7 @@ public class TBXJavaQuery
     int quid = con.getQuid();
     try {
         //get a query descriptor through a query request
-        TBReqDML rm = new TBReqDML(con,tra, statement, quid);
-        queryDesc = rm.getQueryDescriptor();
+        queryDesc = new TBReqDML(con,tra, statement, quid).getQueryDescriptor();
     } catch (SQLException e) {
         //we need to free the quid
         con.freeQuid(quid);
@@ -150,6 +150,6 @@ public class TBXJavaQuery
     */
    protected static boolean isQuerySelectClass(int queryClass){
        // Only classes 41 and 42 count as select, i.e. as opening a cursor.
-       return (queryClass >= 41 && queryClass <= 42);
+       return (queryClass >= SEL_TYPE && queryClass <= MQLCL);
    }
 }

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.util.Vector;
 
+import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.TBLog;
 import peltanex.tbx.TBXCursorIf;
@@ -101,7 +103,7 @@ public class TBXJavaStoredQuery extends TBXJavaQuery
         try {
             xaj = (TBXJavaTransaction) xa;
         } catch (ClassCastException cce) {
-            throw new TBException(30002);
+            throw new TBException(TBErrorConst.LAYER_INTERCHANGE);
         }
 
 		// The transaction must be begun on this connection before blobs are sent, because
@@ -128,22 +130,21 @@ public class TBXJavaStoredQuery extends TBXJavaQuery
         try {
             xaj = (TBXJavaTransaction) xa;
         } catch (ClassCastException cce) {
-            throw new TBException(30002);
+            throw new TBException(TBErrorConst.LAYER_INTERCHANGE);
         }
 
 		// Checked against the stored descriptor before any transaction is begun, so a non-select
 		// query starts nothing.
 		if (!isQuerySelectClass(queryDesc.getQueryType()))
-			throw new TBException(30025);
+			throw new TBException(TBErrorConst.NO_RESULT_FOR_NON_SELECT);
 
 		xaj.tryBeginTA(connection);
 		makeBlobs(xaj);
 		int quid = connection.getQuid();
 		TBTypeQd qd = null;
 		try {
-			TBReqOpenSto reqOpenQuery = new TBReqOpenSto(connection, xaj, statementId,
-					quid, parameters.getTupleBuffer());
-			qd = reqOpenQuery.getQueryDescriptor();
+			qd = new TBReqOpenSto(connection, xaj, statementId,
+					quid, parameters.getTupleBuffer()).getQueryDescriptor();
 		} catch (SQLException e) {
 			// The quid is handed back when the open request fails.
 			connection.freeQuid(quid);
@@ -154,7 +155,7 @@ public class TBXJavaStoredQuery extends TBXJavaQuery
 
 	private void checkOpened() throws SQLException {
 		if (statementId < 0)
-			throw new TBException(30010);
+			throw new TBException(TBErrorConst.STORED_STATEMENT_DROPED);
 		// Parameters are created lazily, so run and open after clearParameters send an empty tuple
 		// rather than failing on null.
 		if (parameters == null)
@@ -166,81 +167,81 @@ public class TBXJavaStoredQuery extends TBXJavaQuery
 		checkOpened();
 	}
 
-	public void setObject(int invIndex, TBObject x) throws SQLException {
+	public void setObject(int parameterIndex, TBObject x) throws SQLException {
 		int TBType = x.getTBType();
-		checkValues(invIndex, TBType);
+		checkValues(parameterIndex, TBType);
 		TBAttr attr = null;
 		switch (TBType) {
-		case 1: {
+		case TBConst.TB__INTEGER: {
 			attr = new TBAttrInteger((TBInteger) x);
 			break;
 		}
 		// Both type codes map to a character attribute.
-		case 4:
-		case 29: {
+		case TBConst.TB__CHAR:
+		case TBConst.TB__VARCHAR: {
 			attr = new TBAttrChar(x);
 			break;
 		}
-		case 2: {
+		case TBConst.TB__DOUBLE: {
 			attr = new TBAttrFloat((TBDouble) x);
 			break;
 		}
-		case 7: {
+		case TBConst.TB__FLOAT: {
 			attr = new TBAttrFloat((TBFloat) x);
 			break;
 		}
-		case 3: {
+		case TBConst.TB__NUMERIC: {
 			attr = new TBAttrNumeric((TBNumeric) x);
 			break;
 		}
-		case 6: {
+		case TBConst.TB__SMALLINT: {
 			attr = new TBAttrInteger((TBSmallint) x);
 			break;
 		}
-		case 5: {
+		case TBConst.TB__TINYINT: {
 			attr = new TBAttrInteger((TBTinyint) x);
 			break;
 		}
-		case 8: {
+		case TBConst.TB__DATETIME: {
 			attr = new TBAttrDatetime((TBDatetime) x);
 			break;
 		}
-		case 9: {
+		case TBConst.TB__TIMESPAN: {
 			attr = new TBAttrTimespan((TBTimespan) x);
 			break;
 		}
-		case 11: {
+		case TBConst.TB__BOOL: {
 			attr = new TBAttrBool((TBBool) x);
 			break;
 		}
-		case 14: {
+		case TBConst.TB__BITSS: {
 			attr = new TBAttrBits((TBBits) x);
 			break;
 		}
-		case 12: {
+		case TBConst.TB__BINCHAR: {
 			attr = new TBAttrBinchar((TBBinchar) x);
 			break;
 		}
-		case 13: {
+		case TBConst.TB__BLOB: {
 			TBBlob tbblob = (TBBlob) x;
 			BlobStream stream = tbblob.getBlobStream();
 			// Indexes are 1-based: index 3 is named "B3" and stored in slot 2; an index below 1
 			// fails in setElementAt.
-			String blobName = "B" + invIndex;
+			String blobName = "B" + parameterIndex;
 
 			if (blobNames == null)
 				blobNames = new Vector();
 			// Growing pads with null slots, which makeBlobs skips.
-			if (blobNames.size() < invIndex)
-				blobNames.setSize(invIndex);
-			blobNames.setElementAt(blobName, invIndex - 1);
+			if (blobNames.size() < parameterIndex)
+				blobNames.setSize(parameterIndex);
+			blobNames.setElementAt(blobName, parameterIndex - 1);
 			stream.setName(blobName);
 
 			if (blobs == null)
 				blobs = new Vector();
-			if (blobs.size() < invIndex)
-				blobs.setSize(invIndex);
-			blobs.setElementAt(tbblob.getBinaryStream(), invIndex - 1);
+			if (blobs.size() < parameterIndex)
+				blobs.setSize(parameterIndex);
+			blobs.setElementAt(tbblob.getBinaryStream(), parameterIndex - 1);
 			attr = new TBAttrBlob((TBBlob) x);
 			break;
 		}
@@ -250,15 +251,14 @@ public class TBXJavaStoredQuery extends TBXJavaQuery
 			break;
 		}
 		}
-		parameters.setColumnValue(invIndex, attr);
+		parameters.setColumnValue(parameterIndex, attr);
 	}
 
-	public void setNull(int invIndex, int sqlType) throws SQLException {
+	public void setNull(int parameterIndex, int sqlType) throws SQLException {
 		// The type code is only passed through; checkValues merely checks that the statement is
 		// open.
-		checkValues(invIndex, 15);
-		TBAttrNull nullValue = new TBAttrNull(sqlType);
-		parameters.setColumnValue(invIndex, nullValue);
+		checkValues(parameterIndex, TBConst.TB__NULLTYP);
+		parameters.setColumnValue(parameterIndex, new TBAttrNull(sqlType));
 	}
 
 	public void clearParameters() throws SQLException {
@@ -314,7 +314,7 @@ public class TBXJavaStoredQuery extends TBXJavaQuery
 				try {
 					content = stream.getByteArray();
 				} catch (IOException e) {
-					throw TBException.getTBException(30012, new String[]{stream.toString(), "makeBlobs: " + e.getMessage()});
+					throw TBException.getTBException(TBErrorConst.STREAM_ERROR, new String[]{stream.toString(), "makeBlobs: " + e.getMessage()});
 				}
 				new TBReqMakeBlob(connection, xa, new BlobStream(content), (String) blobNames.elementAt(i));
 			}

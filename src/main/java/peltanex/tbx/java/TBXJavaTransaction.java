@@ -3,6 +3,7 @@ package peltanex.tbx.java;
 import java.sql.SQLException;
 import java.util.Vector;
 
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.TBLog;
 import peltanex.tbx.TBXTransactionIf;
@@ -10,6 +11,7 @@ import peltanex.tbx.java.requests.TBReqAT;
 import peltanex.tbx.java.requests.TBReqBT;
 import peltanex.tbx.java.requests.TBReqCT;
 import peltanex.tbx.java.requests.TBReqExcl;
+import peltanex.tbx.java.requests.Request;
 import peltanex.tbx.java.stypes.TBTypeMl;
 import peltanex.tbx.java.stypes.TBTypeMt;
 import peltanex.tbx.java.stypes.TBTypeTs;
@@ -23,12 +25,12 @@ public class TBXJavaTransaction implements TBXTransactionIf {
 	private static final int TS_UNDEF = 0;
 
 	private TBTypeMt mtaId = new TBTypeMt();
-	private int consistency = 3;
+	private int consistency = CONS_3;
 	private int timeout = 60;
 	private TBTypeTs timestamp;
 
 	private static Object semaphore = new Object();
-	private int taState = 2;
+	private int taState = TA_NOT_ACTIVE;
 	private int taid = -1;
 
 	private Vector dbList;
@@ -55,11 +57,11 @@ public class TBXJavaTransaction implements TBXTransactionIf {
 			// A leftover connection or taid means the previous transaction was not finished; error
 			// 30011.
 			if (dbList.size() > 0) {
-				throw TBException.getTBException(30011,
+				throw TBException.getTBException(TBErrorConst.INTERNAL_ERROR,
 					"TBXJavaTransaction: dbList not cleaned");
 			}
 			if (taid >= 0) {
-				throw TBException.getTBException(30011,
+				throw TBException.getTBException(TBErrorConst.INTERNAL_ERROR,
 					"TBXJavaTransaction: taid not cleaned");
 			}
 	}
@@ -68,17 +70,17 @@ public class TBXJavaTransaction implements TBXTransactionIf {
 			throws SQLException {
 			// Only state 2 starts a new transaction with a fresh taid; any other state but active,
 			// including committed or aborted, is refused below.
-			if (taState == 2) {
+			if (taState == TA_NOT_ACTIVE) {
 				resetTA();
-				taState = 4;
-				taid = TBIdFactory.get(1);
+				taState = TA_ACTIVE;
+				taid = TBIdFactory.get(TBIdFactory.TAID);
 			}
 			
-			if (taState != 4) {
+			if (taState != TA_ACTIVE) {
 				if ( rollbackByTBX ) {
-					throw TBException.getTBException(11029, "");
+					throw TBException.getTBException(TBErrorConst.TBX_AT, "");
 				} else {
-					throw new TBException(30026);
+					throw new TBException(TBErrorConst.TRANSACTION_INACTIVE);
 				}
 			}
 
@@ -90,7 +92,7 @@ public class TBXJavaTransaction implements TBXTransactionIf {
 				connection.testLogged();
 				// A second, different connection is refused; only one database may join.
 				if (dbList.size() == 1) {
-					throw new TBException(29999);
+					throw new TBException(TBErrorConst.UNSUPPORTED_DISTRIBUTED_TA);
 				}
 				if ( dbList.size() == 0) {
 					GlobMtaId.assignApId(mtaId);
@@ -117,38 +119,38 @@ public class TBXJavaTransaction implements TBXTransactionIf {
 				TBXJavaConnection con = (TBXJavaConnection) dbList.elementAt(i);
 				TBReqExcl trx = new TBReqExcl(con, taid, timeout);
 				if (trx.getState() != 0)
-					throw new TBException(2);
+					throw new TBException(TBErrorConst.CONFUSION);
 				ml.merge(trx.getDatabaseList());
 			}
 
 			if (ml.size() > 1)
-				throw new TBException(29999);
+				throw new TBException(TBErrorConst.UNSUPPORTED_DISTRIBUTED_TA);
 		}
 		try {
-			taState = capTa(13);
+			taState = capTa(Request.CT_R);
 		} catch (TBException e) {
 			// A hard error aborts, and all connections are released; a soft one leaves the
 			// transaction active so the caller can retry or abort. If the abort fails too, the
 			// outcome is undefined and the commit error is still the one thrown.
 			if (e.isHardError()) {
 				try {
-					capTa(14);
-					taState = 32;
+					capTa(Request.AT_R);
+					taState = TA_ABORTED;
 				} catch (SQLException ae) {
-					taState = 1;
+					taState = TA_UNDEF;
 				}
 			} else {
-				taState = 4;
+				taState = TA_ACTIVE;
 			}
-			String stateStr = taState == 1 ? "undefined"
-					: (taState == 16 ? "committed"
-							: (taState == 4 ? "active"
+			String stateStr = taState == TA_UNDEF ? "undefined"
+					: (taState == TA_COMMITTED ? "committed"
+							: (taState == TA_ACTIVE ? "active"
 									: "aborted"));
-			throw TBException.getTBException(11004,
+			throw TBException.getTBException(TBErrorConst.CT_TROUBLE,
 					new String[] { Integer.toString(taid), stateStr,
 							e.getMessage() });
 		} finally {
-			if (taState != 4)
+			if (taState != TA_ACTIVE)
 				removeAllConnections();
 		}
 		freeTaid();
@@ -157,17 +159,17 @@ public class TBXJavaTransaction implements TBXTransactionIf {
 
 	public synchronized int abort() throws SQLException {
 		try {
-			taState = capTa(14);
+			taState = capTa(Request.AT_R);
 		} catch (TBException e) {
 			// A failed abort leaves the outcome unknown, so the state becomes undefined;
 			// connections are released either way.
-			taState = 1;
-			throw TBException.getTBException(11000,
+			taState = TA_UNDEF;
+			throw TBException.getTBException(TBErrorConst.AT_TROUBLE,
 					new String[] { Integer.toString(taid), e.getMessage() });
 		} finally {
 			removeAllConnections();
 		}
-		taState = 32;
+		taState = TA_ABORTED;
 		freeTaid();
 		return taState;
 	}
@@ -193,17 +195,17 @@ public class TBXJavaTransaction implements TBXTransactionIf {
 		if (dbList.size() == 0) { // This TA was never used, therefore, there
 			// is no
 			switch (capFuncNo) { // request that needs to be sent to the server.
-			case 13:
-				taState = 16;
+			case Request.CT_R:
+				taState = TA_COMMITTED;
 				break;
-			case 14:
-				taState = 32;
+			case Request.AT_R:
+				taState = TA_ABORTED;
 				break;
 			case 15:
-				taState = 8;
+				taState = TA_PREP;
 				break;
 			case 16:
-				taState = 1;
+				taState = TA_UNDEF;
 				break;
 			default:
 				break;
@@ -211,15 +213,15 @@ public class TBXJavaTransaction implements TBXTransactionIf {
 		}
 
 		for (int i = 0; i < dbList.size(); i++) {
-			localTaState = 1;
+			localTaState = TA_UNDEF;
 			TBXJavaConnection con = (TBXJavaConnection) dbList.elementAt(i);
 			try {
 				switch (capFuncNo) {
-				case 13:
+				case Request.CT_R:
 					localTaState = new TBReqCT(con, mtaId, this.getTaid(),
 							timeout).getState();
 					break;
-				case 14:
+				case Request.AT_R:
 					localTaState = new TBReqAT(con, mtaId, this.getTaid())
 							.getState();
 					break;
@@ -298,7 +300,7 @@ public class TBXJavaTransaction implements TBXTransactionIf {
 	private void freeTaid() throws SQLException {
 		if (taid >= 0){
 			// -1 marks no held id, so freeing twice returns the id only once.
-			TBIdFactory.free(taid, 1);
+			TBIdFactory.free(taid, TBIdFactory.TAID);
 			taid = -1;
 		}
 	}
