@@ -4,6 +4,7 @@ import java.io.DataInput;
 import java.io.IOException;
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.java.TBXJavaConnection;
 import peltanex.tbx.java.stypes.TBType;
 import peltanex.tbx.java.stypes.TBTypeR;
@@ -20,7 +21,7 @@ public class TBReqCommvers extends TBRequest
 	 * Holds 3, the offered version, until readTBStream overwrites it with the first element of the
 	 * server's array.
 	 */
-	private TBUnsignedShort commVersion = new TBUnsignedShort(3);
+	private TBUnsignedShort commVersion = new TBUnsignedShort(TBConst.COMMVERSION);
 	
 	/** 
 	 * Sends the request and reads the answer.

@@ -20,7 +20,7 @@ import peltanex.tbx.types.helpers.BlobStream;
  */
 public class TBReqGetBlobPart extends TBRequest {
 
-    private TBTypeR  	 request=new TBTypeR(65);
+    private TBTypeR  	 request=new TBTypeR(Request.GETBLOBPART_R);
     private TBTypeBf     bf;
     private TBTypeM      taid;
     private TBTypeBy	 addrCheck;

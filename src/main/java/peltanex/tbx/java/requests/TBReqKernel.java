@@ -2,6 +2,7 @@ package peltanex.tbx.java.requests;
 
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.java.TBXJavaConnection;
 import peltanex.tbx.java.stypes.TBType;
 import peltanex.tbx.java.stypes.TBType24;
@@ -16,7 +17,7 @@ import peltanex.tbx.java.stypes.TBTypeSh;
  */
 public class TBReqKernel extends TBRequest  {
 
-    private TBTypeR 	request=new TBTypeR(5);
+    private TBTypeR 	request=new TBTypeR(Request.RET_REQ);
     private TBTypeM		localMachine;
     private TBType24	port=new TBType24();
     private TBTypeSh	multiplexed=new TBTypeSh();
@@ -26,7 +27,7 @@ public class TBReqKernel extends TBRequest  {
 
     public TBReqKernel(TBXJavaConnection connection) throws SQLException {
 	// Always sent as -1, right after the request code.
-	localMachine=new TBTypeM(-1);
+	localMachine=new TBTypeM(TBConst.MACHINE);
 	synchronized (connection) {
 	    connection.send(this);
 	    connection.receive(this);

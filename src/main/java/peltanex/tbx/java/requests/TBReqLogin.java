@@ -13,7 +13,7 @@ import peltanex.tbx.java.stypes.TBTypeSt;
  */
 public class TBReqLogin extends TBRequest {
 
-    private TBTypeR 	  request=new TBTypeR(9);
+    private TBTypeR 	  request=new TBTypeR(Request.LOGIN_R);
     private TBTypeSt      username;
     private TBTypeSt	  password;
     private TBTypeMt 	  taid;

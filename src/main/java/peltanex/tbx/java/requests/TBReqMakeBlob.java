@@ -19,7 +19,7 @@ import peltanex.tbx.types.helpers.BlobStream;
  * read.
  */
 public class TBReqMakeBlob extends TBRequest {
-    private TBTypeR     request=new TBTypeR(45);
+    private TBTypeR     request=new TBTypeR(Request.MKBLOB_R);
     private TBTypeSt	blobName;
     private TBTypeM     taid;
     private TBTypeBl	blobPackage;

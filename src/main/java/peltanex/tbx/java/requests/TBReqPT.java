@@ -14,7 +14,7 @@ import peltanex.tbx.java.stypes.TBTypeS;
  */
 public class TBReqPT extends TBRequest {
 
-    private TBTypeR 	 	request=new TBTypeR(15);
+    private TBTypeR 	 	request=new TBTypeR(Request.PT_R);
     private TBTypeMt     	mtaId;
     private TBTypeM      	taid;
     

@@ -13,7 +13,7 @@ import peltanex.tbx.java.stypes.TBTypeTo;
 
 public class TBReqRunContext extends TBRequest {
 
-    private TBTypeR 	  request=new TBTypeR(55);
+    private TBTypeR 	  request=new TBTypeR(Request.RUN_CONTEXT_R);
 
     private TBTypeSt      dbName;
     private TBTypeLo      contextID;

@@ -16,7 +16,7 @@ import peltanex.tbx.java.stypes.TBTypeTo;
  */
 public class TBReqRunDDL extends TBRequest {
 
-    private TBTypeR 	  request=new TBTypeR(22);
+    private TBTypeR 	  request=new TBTypeR(Request.RU_DDL_R);
 
     private TBTypeSt      statement;
     private TBTypeM 	  taid;

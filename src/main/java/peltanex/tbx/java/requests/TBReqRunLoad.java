@@ -16,7 +16,7 @@ import peltanex.tbx.java.stypes.TBTypeTo;
  */
 public class TBReqRunLoad extends TBRequest {
 
-    private TBTypeR 	  request=new TBTypeR(24);
+    private TBTypeR 	  request=new TBTypeR(Request.RU_LCK_R);
 
     private TBTypeSt      statement;
     private TBTypeM 	  taid;

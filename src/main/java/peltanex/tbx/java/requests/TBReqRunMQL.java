@@ -19,7 +19,7 @@ import peltanex.tbx.java.stypes.TBTypeTo;
  */
 public class TBReqRunMQL extends TBRequest {
 
-    private TBTypeR 	  request=new TBTypeR(23);
+    private TBTypeR 	  request=new TBTypeR(Request.RU_MQL_R);
 
     private TBTypeSt      statement;
     private TBTypeM 	  taid;

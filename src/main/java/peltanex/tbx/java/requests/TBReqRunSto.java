@@ -18,7 +18,7 @@ import peltanex.tbx.java.stypes.TBTypeTo;
  */
 public class TBReqRunSto extends TBRequest {
 
-    private TBTypeR 	request=new TBTypeR(38);
+    private TBTypeR 	request=new TBTypeR(Request.RUNSTO_R);
     private TBTypeM     stmtId;
     private TBTypeM     taid;
     private TBTypeTb    parameters;

@@ -2,6 +2,7 @@ package peltanex.tbx.java.requests;
 
 import java.sql.SQLException;
 
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.java.TBXJavaConnection;
 import peltanex.tbx.java.stypes.TBType;
@@ -11,7 +12,7 @@ import peltanex.tbx.java.stypes.TBTypeS;
 import peltanex.tbx.java.stypes.TBTypeTs;
 
 public class TBReqTstmp extends TBRequest {
-    private TBTypeR       request=new TBTypeR(30);
+    private TBTypeR       request=new TBTypeR(Request.TSTMP_R);
     private TBTypeM	  taid;
     private TBTypeTs	  timestamp=new TBTypeTs();
     private TBTypeS	  state=new TBTypeS();
@@ -30,7 +31,7 @@ public class TBReqTstmp extends TBRequest {
 	// A nonzero state is raised as TBException(2) after the lock has been released. The timestamp
 	// is then never handed out.
 	if (state.getValue()!=0)
-	    throw new TBException(2);
+	    throw new TBException(TBErrorConst.CONFUSION);
     }
 
     public TBTypeTs getTimestamp() {

@@ -25,7 +25,7 @@ public class TBReqUpdSto extends TBRequest
 			TBTypeTb params)
 	throws SQLException
 	{
-		request = new TBTypeR(35);
+		request = new TBTypeR(Request.UPDSTO_R);
 		quid = new TBTypeM(quidVal);
 		statementId = new TBTypeM(statementIdVal);
 		parameters = params;
@@ -45,14 +45,12 @@ public class TBReqUpdSto extends TBRequest
 	public TBType[] getValuesToSend(TBXJavaConnection tbcon)
 	{
 		// Wire order is request code, quid, statement id, parameters.
-		TBType [] tot = {request, quid, statementId, parameters};
-		return tot;
+		return new TBType[]{request, quid, statementId, parameters};
 	}
 	
 	public TBType[] getValuesToReceive(TBXJavaConnection tbcon)
 	{
 		// No values are read back.
-		TBType [] tot = {};
-		return tot;
+		return new TBType[]{};
 	}
 }

@@ -27,7 +27,7 @@ public class TBReqUpdpos extends TBRequest
 	throws SQLException
 	{
 		// All fields must be set before send(), which serializes them.
-		request = new TBTypeR(28);
+		request = new TBTypeR(Request.UPDPOS_R);
 		query = new TBTypeSt(queryVal);
 		quid = new TBTypeM(quidVal);
 		// Send Request to Server and listen for answer
@@ -45,15 +45,13 @@ public class TBReqUpdpos extends TBRequest
 
 	public TBType[] getValuesToSend(TBXJavaConnection tbcon)
 	{
-		TBType [] tot = {request, query, quid};
-		return tot;
+		return new TBType[]{request, query, quid};
 	}
 	
 	public TBType[] getValuesToReceive(TBXJavaConnection tbcon)
 	{
 		// No values are expected back.
-		TBType [] tot = {};
-		return tot;
+		return new TBType[]{};
 	}
 	
 	/**

@@ -19,7 +19,7 @@ public class TBReqVersion extends TBRequest
 	public TBReqVersion(TBXJavaConnection tbcon)
 	throws SQLException
 	{
-		request = new TBTypeR(31);
+		request = new TBTypeR(Request.VERSION_R);
 		// Empty until receive() fills it from the reply.
 		version = new TBTypeSt();
 		synchronized(tbcon)
@@ -68,13 +68,11 @@ public class TBReqVersion extends TBRequest
 
 	public TBType[] getValuesToSend(TBXJavaConnection tbcon)
 	{
-		TBType [] tot = {request};
-		return tot;
+		return new TBType[]{request};
 	}
 
 	public TBType[] getValuesToReceive(TBXJavaConnection tbcon)
 	{
-		TBType [] tot = {version};
-		return tot;
+		return new TBType[]{version};
 	}
 }

@@ -92,11 +92,11 @@ public abstract class TBRequest implements TBStreamInterface
 							TBXJavaConnection tbcon)
 							throws SQLException, IOException
 	{
-		TBType [] totolist = getValuesToReceive(tbcon);
-		for (TBType tbs : totolist)
+		TBType [] valuesToReceive = getValuesToReceive(tbcon);
+		for (TBType tbs : valuesToReceive)
 			tbs.readTBStream(dataStream, tbcon);
 
-		logReceive(tbcon, totolist);
+		logReceive(tbcon, valuesToReceive);
 	}
 
 	/**
@@ -108,9 +108,9 @@ public abstract class TBRequest implements TBStreamInterface
 			TBXJavaConnection tbcon)
 	throws SQLException, IOException
 	{
-		TBType [] totolist = getValuesToSend(tbcon);
-		logSend(tbcon, totolist);
-		for (TBType tbs : totolist)
+		TBType [] valuesToSend = getValuesToSend(tbcon);
+		logSend(tbcon, valuesToSend);
+		for (TBType tbs : valuesToSend)
 			tbs.writeTBStream(dataStream, tbcon);
 	}
 }

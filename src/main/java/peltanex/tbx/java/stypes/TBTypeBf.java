@@ -28,20 +28,20 @@ public class TBTypeBf implements TBStreamInterface, TBType
 	}
 
 	/**
-	 * The int parameter segid goes into laddr together with ssegid. The segid field is built from
-	 * si_count, pos and apid.
+	 * The int parameter highAddr goes into laddr together with lowAddr. The segid field is built from
+	 * sType, dev and segno.
 	 */
 	public TBTypeBf(
 			int size_val,
-			int apid,
-			byte si_count,
-			int segid,
-			short ssegid,
-			byte pos)
+			int segno,
+			byte sType,
+			int highAddr,
+			short lowAddr,
+			byte dev)
 	{
 		size = new TBInteger(size_val);
-		this.segid = new TBTypeSi(si_count, pos, apid);
-		laddr = new TBTypeLa(segid, ssegid);
+		this.segid = new TBTypeSi(sType, dev, segno);
+		laddr = new TBTypeLa(highAddr, lowAddr);
 	}
 
 	public String getLogString(TBXJavaConnection tbcon)

@@ -79,17 +79,16 @@ public class TBTypeBl implements TBStreamInterface, TBType
 	public void writeTBStream(DataOutput dataStream, TBXJavaConnection tbcon)
 	throws SQLException, IOException
 	{
-		int i = 0;
-		int k = 0;
+		int bytesRead = 0;
 		byte[] buffer = new byte[BUFLEN];
 
-		while ((k = inStream.read(buffer)) > 0)
+		while ((bytesRead = inStream.read(buffer)) > 0)
 		{
-			byte[] tmp;
-			tmp = new byte[k];
-			System.arraycopy(buffer, 0, tmp, 0, k);
+			byte[] chunk;
+			chunk = new byte[bytesRead];
+			System.arraycopy(buffer, 0, chunk, 0, bytesRead);
 			
-			new TBTypeBu(tmp).writeTBStream(dataStream, tbcon);
+			new TBTypeBu(chunk).writeTBStream(dataStream, tbcon);
 		}
 		
 		// Signal, that there are no more TBTypeBu

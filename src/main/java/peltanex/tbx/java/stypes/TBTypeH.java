@@ -5,6 +5,8 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.java.TBStreamInterface;
 import peltanex.tbx.java.TBXJavaConnection;
@@ -16,7 +18,7 @@ import peltanex.tbx.java.TBXJavaConnection;
 public class TBTypeH implements TBStreamInterface, TBType {
     private TBTypeBy addrnet = new TBTypeBy(4);
     private byte addrlen = (byte) 0;
-    private byte addrtype = (byte) 2;
+    private byte addrtype = TBConst.AF_INET;
     private TBTypeBy addrnode = new TBTypeBy(6);
     private int comVersion;
 
@@ -80,7 +82,7 @@ public class TBTypeH implements TBStreamInterface, TBType {
             this.addrnode.readTBStream(dataInput, tBXJavaConnection);
             return;
         }
-        throw TBException.getTBException(30000, new String[]{Integer.toString(conn.getCommVersion()), "TBTypeH"});
+        throw TBException.getTBException(TBErrorConst.UNSUPPORTED_COMOPERATION, new String[]{Integer.toString(conn.getCommVersion()), "TBTypeH"});
     }
 
     public void writeTBStream(DataOutput out, TBXJavaConnection conn) throws SQLException, IOException {
@@ -93,6 +95,6 @@ public class TBTypeH implements TBStreamInterface, TBType {
             this.addrnode.writeTBStream(dataOutput, tBXJavaConnection);
             return;
         }
-        throw TBException.getTBException(30000, new String[]{Integer.toString(conn.getCommVersion()), "TBTypeH"});
+        throw TBException.getTBException(TBErrorConst.UNSUPPORTED_COMOPERATION, new String[]{Integer.toString(conn.getCommVersion()), "TBTypeH"});
     }
 }

@@ -7,7 +7,7 @@ public class TBTypeM extends TBInteger {
     public TBTypeM() {
     }
 
-    public TBTypeM(int sockId) {
-        super(sockId);
+    public TBTypeM(int value) {
+        super(value);
     }
 }

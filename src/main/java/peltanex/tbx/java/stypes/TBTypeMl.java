@@ -52,23 +52,23 @@ public class TBTypeMl extends Vector implements TBStreamInterface, TBType {
         // The list is cleared first so that rereading into it replaces entries rather than
         // appending. A count of zero or less yields an empty list.
         removeAllElements();
-        TBInteger sl = new TBInteger();
-        sl.readTBStream(dataInput, tBXJavaConnection);
+        TBInteger count = new TBInteger();
+        count.readTBStream(dataInput, tBXJavaConnection);
         // Reserves room up front, because otherwise the list grows by one slot at a time.
-        ensureCapacity(sl.getValue());
-        for (int i = 0; i < sl.getValue(); i++) {
-            TBTypeMd tBtmp = new TBTypeMd();
-            tBtmp.readTBStream(dataInput, tBXJavaConnection);
-            addElement(tBtmp);
+        ensureCapacity(count.getValue());
+        for (int i = 0; i < count.getValue(); i++) {
+            TBTypeMd entry = new TBTypeMd();
+            entry.readTBStream(dataInput, tBXJavaConnection);
+            addElement(entry);
         }
     }
 
     public void writeTBStream(DataOutput out, TBXJavaConnection conn) throws SQLException, IOException {
         DataOutput dataOutput = out;
         TBXJavaConnection tBXJavaConnection = conn;
-        TBInteger elem = new TBInteger(size());
-        elem.writeTBStream(dataOutput, tBXJavaConnection);
-        for (int i = 0; i < elem.getValue(); i++) {
+        TBInteger count = new TBInteger(size());
+        count.writeTBStream(dataOutput, tBXJavaConnection);
+        for (int i = 0; i < count.getValue(); i++) {
             ((TBTypeMd) elementAt(i)).writeTBStream(dataOutput, tBXJavaConnection);
         }
     }

@@ -40,14 +40,14 @@ public class TBTypePd implements TBStreamInterface, TBType {
         DataInput dataInput = in;
         TBXJavaConnection tBXJavaConnection = conn;
         if (conn.getCommVersion() <= 1) {
-            TBUnsignedShort tBtmp = new TBType24();
-            tBtmp.readTBStream(dataInput, tBXJavaConnection);
-            this.pd = tBtmp.getValue();
+            TBUnsignedShort unsignedShortValue = new TBType24();
+            unsignedShortValue.readTBStream(dataInput, tBXJavaConnection);
+            this.pd = unsignedShortValue.getValue();
             return;
         }
-        TBInteger tBtmp2 = new TBInteger();
-        tBtmp2.readTBStream(dataInput, tBXJavaConnection);
-        this.pd = tBtmp2.getValue();
+        TBInteger intValue = new TBInteger();
+        intValue.readTBStream(dataInput, tBXJavaConnection);
+        this.pd = intValue.getValue();
     }
 
     public void writeTBStream(DataOutput out, TBXJavaConnection conn) throws SQLException, IOException {

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.util.Vector;
 
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.java.TBStreamInterface;
 import peltanex.tbx.java.TBXJavaConnection;
@@ -52,7 +53,7 @@ public class TBTypeQd implements TBStreamInterface, TBType, QueryDescriptor {
      */
     private void testIndex(int i, int upperBound) throws SQLException {
         if (i <= 0 || i > upperBound) {
-            throw new TBException(30003, Integer.toString(i));
+            throw new TBException(TBErrorConst.INDEX_OUTOF_BOUNDS, Integer.toString(i));
         }
     }
 
@@ -119,37 +120,37 @@ public class TBTypeQd implements TBStreamInterface, TBType, QueryDescriptor {
         // Both lists are cleared so that a reused descriptor holds only what this stream carries.
         this.field.removeAllElements();
         this.params.removeAllElements();
-        TBInteger si = new TBInteger();
-        si.readTBStream(dataInput, tBXJavaConnection);
-        this.queryId = si.getValue();
-        TBShort tBtmp = new TBShort();
-        tBtmp.readTBStream(dataInput, tBXJavaConnection);
-        this.qtype = tBtmp.getValue();
+        TBInteger queryIdValue = new TBInteger();
+        queryIdValue.readTBStream(dataInput, tBXJavaConnection);
+        this.queryId = queryIdValue.getValue();
+        TBShort shortValue = new TBShort();
+        shortValue.readTBStream(dataInput, tBXJavaConnection);
+        this.qtype = shortValue.getValue();
         // The same TBShort is reused for the three consecutive shorts, and each read overwrites
         // its value.
-        tBtmp.readTBStream(dataInput, tBXJavaConnection);
-        this.updatable = tBtmp.getValue();
-        tBtmp.readTBStream(dataInput, tBXJavaConnection);
-        this.qattrNo = tBtmp.getValue();
+        shortValue.readTBStream(dataInput, tBXJavaConnection);
+        this.updatable = shortValue.getValue();
+        shortValue.readTBStream(dataInput, tBXJavaConnection);
+        this.qattrNo = shortValue.getValue();
         if (conn.getCommVersion() > 0) {
-            tBtmp.readTBStream(dataInput, tBXJavaConnection);
-            this.paramNo = tBtmp.getValue();
+            shortValue.readTBStream(dataInput, tBXJavaConnection);
+            this.paramNo = shortValue.getValue();
         } else {
             this.paramNo = (short) 0;
         }
-        TBTypeF tBtmp2 = null;
+        TBTypeF fieldEntry = null;
         // A zero or negative qattrNo reads no field entries.
         for (int i = 0; i < this.qattrNo; i++) {
-            tBtmp2 = new TBTypeF();
-            tBtmp2.readTBStream(dataInput, tBXJavaConnection);
-            this.field.addElement(tBtmp2);
+            fieldEntry = new TBTypeF();
+            fieldEntry.readTBStream(dataInput, tBXJavaConnection);
+            this.field.addElement(fieldEntry);
         }
         if (conn.getCommVersion() > 0) {
-            TBTypeP tBtmp3 = null;
+            TBTypeP paramEntry = null;
             for (int i2 = 0; i2 < this.paramNo; i2++) {
-                tBtmp3 = new TBTypeP();
-                tBtmp3.readTBStream(dataInput, tBXJavaConnection);
-                this.params.addElement(tBtmp3);
+                paramEntry = new TBTypeP();
+                paramEntry.readTBStream(dataInput, tBXJavaConnection);
+                this.params.addElement(paramEntry);
             }
         }
     }

@@ -7,7 +7,7 @@ public class TBTypeR extends TBInteger {
     public TBTypeR() {
     }
 
-    public TBTypeR(int size) {
-        super(size);
+    public TBTypeR(int value) {
+        super(value);
     }
 }

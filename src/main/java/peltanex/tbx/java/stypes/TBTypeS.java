@@ -7,7 +7,7 @@ public class TBTypeS extends TBInteger {
     public TBTypeS() {
     }
 
-    public TBTypeS(int size) {
-        super(size);
+    public TBTypeS(int value) {
+        super(value);
     }
 }

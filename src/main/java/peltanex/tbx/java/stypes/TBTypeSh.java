@@ -7,7 +7,7 @@ public class TBTypeSh extends TBShort {
     public TBTypeSh() {
     }
 
-    public TBTypeSh(short size) {
-        super(size);
+    public TBTypeSh(short value) {
+        super(value);
     }
 }

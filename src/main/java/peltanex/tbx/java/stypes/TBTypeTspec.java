@@ -5,6 +5,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.java.TBXJavaConnection;
 import peltanex.tbx.types.helpers.TSpec;
 
@@ -36,9 +37,9 @@ public class TBTypeTspec implements TSpec, TBType{
 	
 	public short getLowf() {
 		switch (type) {
-		case 8: 
+		case TBConst.TB__DATETIME: 
 			;
-		case 9: 
+		case TBConst.TB__TIMESPAN: 
 			return this.val1;
 		default:
 			return 0;
@@ -47,9 +48,9 @@ public class TBTypeTspec implements TSpec, TBType{
 
 	public short getHighf() {
 		switch (type) {
-		case 8: 
+		case TBConst.TB__DATETIME: 
 			;
-		case 9: 
+		case TBConst.TB__TIMESPAN: 
 			return this.val2;
 		default:
 			return 0;
@@ -58,7 +59,7 @@ public class TBTypeTspec implements TSpec, TBType{
 
 	public short getPrecision() {
 		switch (type) {
-		case 3:
+		case TBConst.TB__NUMERIC:
 			return this.val1;
 		default:
 			return 0;
@@ -67,7 +68,7 @@ public class TBTypeTspec implements TSpec, TBType{
 
 	public short getScale() {
 		switch (type) {
-		case 3:
+		case TBConst.TB__NUMERIC:
 			return this.val2;
 		default:
 			return 0;
@@ -76,13 +77,13 @@ public class TBTypeTspec implements TSpec, TBType{
 
 	public short getStrPrec() {
 		switch (type) {
-		case 4: 
+		case TBConst.TB__CHAR: 
 			;
-		case 12:
+		case TBConst.TB__BINCHAR:
 			;
-		case 14: 
+		case TBConst.TB__BITSS: 
 			;
-		case 29: 
+		case TBConst.TB__VARCHAR: 
 			return this.stringPrec;
 		default:
 			return 0;
@@ -96,19 +97,19 @@ public class TBTypeTspec implements TSpec, TBType{
 	
 	public String getLogString(TBXJavaConnection con) {
 	    switch (type) {
-	    case 3: ;
-	    case 8: ;
-	    case 9:
+	    case TBConst.TB__NUMERIC: ;
+	    case TBConst.TB__DATETIME: ;
+	    case TBConst.TB__TIMESPAN:
 	        String result="TSpec(";
 	        result+=val1;
 	        result+=", ";
 	        result+=val2;
 	        result+=")";
 	        return result;
-	    case 4: ;
-	    case 12: ;
-	    case 14: ;
-	    case 29:
+	    case TBConst.TB__CHAR: ;
+	    case TBConst.TB__BINCHAR: ;
+	    case TBConst.TB__BITSS: ;
+	    case TBConst.TB__VARCHAR:
 	        result="TSpec(";
 	        result+=stringPrec;
 	        result+=")";
@@ -121,16 +122,16 @@ public class TBTypeTspec implements TSpec, TBType{
 
     public void readTBStream(DataInput stream, TBXJavaConnection con) throws SQLException,IOException {
         switch (type) {
-        case 3: ;
-        case 8: ;
-        case 9:
+        case TBConst.TB__NUMERIC: ;
+        case TBConst.TB__DATETIME: ;
+        case TBConst.TB__TIMESPAN:
             val1=(short)stream.readUnsignedByte();
             val2=(short)stream.readUnsignedByte();
             break;
-        case 4: ;
-        case 12: ;
-        case 14: ;
-        case 29:
+        case TBConst.TB__CHAR: ;
+        case TBConst.TB__BINCHAR: ;
+        case TBConst.TB__BITSS: ;
+        case TBConst.TB__VARCHAR:
             TBShort shortVal=new TBShort();
             shortVal.readTBStream(stream,con);
             stringPrec=shortVal.getValue();
@@ -142,16 +143,16 @@ public class TBTypeTspec implements TSpec, TBType{
 
     public void writeTBStream(DataOutput stream, TBXJavaConnection con) throws SQLException,IOException {
         switch (type) {
-        case 3: ;
-        case 8: ;
-        case 9:
+        case TBConst.TB__NUMERIC: ;
+        case TBConst.TB__DATETIME: ;
+        case TBConst.TB__TIMESPAN:
             stream.write(val1);
             stream.write(val2);
             break;
-        case 4: ;
-        case 12: ;
-        case 14: ;
-        case 29:
+        case TBConst.TB__CHAR: ;
+        case TBConst.TB__BINCHAR: ;
+        case TBConst.TB__BITSS: ;
+        case TBConst.TB__VARCHAR:
             TBShort shortVal=new TBShort(stringPrec);
             shortVal.writeTBStream(stream,con);
             break;
