@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.types.helpers.TBObjectBase;
 
@@ -29,7 +31,7 @@ public class TBBinchar extends TBObjectBase
 
 	 public int getTBType()
 	 {
-		  return 12;
+		  return TBConst.TB__BINCHAR;
 	 }
 
 	 public String getString() throws SQLException
@@ -141,7 +143,7 @@ public class TBBinchar extends TBObjectBase
 		{
 			// An IOException becomes error 30012, and the previous value stays unchanged, because
 			// it is only replaced after the whole stream is read.
-			throw TBException.getTBException(30012,
+			throw TBException.getTBException(TBErrorConst.STREAM_ERROR,
 			new String[] {toString(),
 			  "setBinaryStream: " + e.getMessage()}
 			);

@@ -2,6 +2,7 @@ package peltanex.tbx.types;
 
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.types.helpers.TBObjectBase;
 
 /**
@@ -49,7 +50,7 @@ public class TBBits extends TBObjectBase
     */
     public int getTBType()
     {
-        return 14;
+        return TBConst.TB__BITSS;
     }
 
     public int getLength() {
@@ -75,10 +76,10 @@ public class TBBits extends TBObjectBase
         isNull   = false;
         if (pos >= length)  {
            // Grows the array to hold pos. For example, pos 10 gives (10+8)/8 = 2 bytes.
-           byte val2[] = new byte[(pos+8)/8
+           byte grown[] = new byte[(pos+8)/8
                                  ];
-           System.arraycopy(value,0,val2,0,value.length);
-           value  = val2;
+           System.arraycopy(value,0,grown,0,value.length);
+           value  = grown;
            length = pos + 1;
         }
         value[pos/8] |= (0x80 >> ( pos % 8));
@@ -95,16 +96,16 @@ public class TBBits extends TBObjectBase
     public String getString() throws SQLException {
         if (isNull())
             return null;
-        String  sb  = "";
+        String  bitString  = "";
 
         for (int i = 0; i < length; i++)
         {
             // Produces one '0' or '1' per bit. A non-NULL value of length 0 gives the empty
             // string.
-            sb = sb + testBit(i);
+            bitString = bitString + testBit(i);
         }
 
-        return  sb;
+        return  bitString;
     }
 
     public int getMaxBitPos() {
@@ -122,9 +123,9 @@ public class TBBits extends TBObjectBase
         // Shrinks length and the array to the highest set bit. An all-clear value ends with length
         // 0 and an empty array.
         length                = getMaxBitPos() + 1;
-        byte val2[]           = new byte[(length + 7)/8];
-        System.arraycopy(value,0, val2, 0, val2.length);
-        value                 = val2;
+        byte trimmed[]        = new byte[(length + 7)/8];
+        System.arraycopy(value,0, trimmed, 0, trimmed.length);
+        value                 = trimmed;
     }
 
 }

@@ -5,6 +5,8 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.TBXCursorIf;
 import peltanex.tbx.types.helpers.BlobStream;
@@ -44,7 +46,7 @@ public class TBBlob extends TBObjectBase
 	  */
 	 public int getTBType()
 	 {
-		  return 13;
+		  return TBConst.TB__BLOB;
 	 }
 
 
@@ -70,7 +72,7 @@ public class TBBlob extends TBObjectBase
 		{
 			// A read failure becomes error 30012, carrying this object's text and the IOException
 			// message.
-			throw TBException.getTBException(30012,
+			throw TBException.getTBException(TBErrorConst.STREAM_ERROR,
 			new String[] {toString(),
 			  "getBytes: " + e.getMessage()}
 			);
@@ -124,9 +126,7 @@ public class TBBlob extends TBObjectBase
 			return;
 		}
 
-		byte[] bb = getCharEncoding().getBytes(val);
-
-		value = new BlobStream(bb);
+		value = new BlobStream(getCharEncoding().getBytes(val));
 	}
 
 

@@ -3,6 +3,8 @@ package peltanex.tbx.types;
 import java.math.BigDecimal;
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.types.helpers.TBNumberBase;
 
@@ -14,7 +16,7 @@ public class TBBool extends TBNumberBase
 {
 	public int getTBType()
 	{
-		return 11;
+		return TBConst.TB__BOOL;
 	}
 
 	protected BigDecimal adapt(BigDecimal v)
@@ -46,7 +48,7 @@ public class TBBool extends TBNumberBase
 		}
 		catch (NumberFormatException e)
 		{
-			throw TBException.getTBException(19003, new String[] {s, getTypeName()});
+			throw TBException.getTBException(TBErrorConst.STRING_CAST_NOT_APPLICABLE, new String[] {s, getTypeName()});
 		}
 	}
 

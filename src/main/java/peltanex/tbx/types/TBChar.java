@@ -12,6 +12,8 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 
+import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.types.helpers.TBNumberBase;
 import peltanex.tbx.types.helpers.TBObjectBase;
@@ -29,7 +31,7 @@ public class TBChar extends TBObjectBase
 
 	public int getTBType()
 	{
-		return 4;
+		return TBConst.TB__CHAR;
 	}
 
 	public boolean isNull() throws SQLException
@@ -142,7 +144,7 @@ public class TBChar extends TBObjectBase
 			d.setNull();
 		}
 		if (d.isNull())
-			throw TBException.getTBException(19003, new String[] {s, javaType});
+			throw TBException.getTBException(TBErrorConst.STRING_CAST_NOT_APPLICABLE, new String[] {s, javaType});
 		return d;
 	}
 
@@ -213,7 +215,7 @@ public class TBChar extends TBObjectBase
 		}
 		catch (IOException e)
 		{
-			throw TBException.getTBException(30012, new String[] {toString(), "setBinaryStream: " + e.getMessage()});
+			throw TBException.getTBException(TBErrorConst.STREAM_ERROR, new String[] {toString(), "setBinaryStream: " + e.getMessage()});
 		}
 		value = os.toByteArray();
 	}

@@ -8,6 +8,8 @@ import java.sql.Types;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.types.helpers.TBTimeman;
 
@@ -28,7 +30,7 @@ public class TBDatetime extends TBTimeman
 	  */
 	 public int getTBType()
 	 {
-		  return 8;
+		  return TBConst.TB__DATETIME;
 	 }
 
 	 public TBDatetime(int q, short[] val) throws SQLException
@@ -41,7 +43,7 @@ public class TBDatetime extends TBTimeman
 
 		  // More than seven entries fail with 21004; the loop reads exactly seven.
 		  if (val.length > 7)
-			  throw new TBException(21004);
+			  throw new TBException(TBErrorConst.INVALID_DATETIME);
 
 		  initValArray();
 		  // Masking treats the shorts as unsigned, so -1 is stored as 65535.
@@ -86,7 +88,7 @@ public class TBDatetime extends TBTimeman
 				 catch (IllegalArgumentException e)
 				 {
 					  // Any valueOf parse failure is reported as 30034.
-					  throw new TBException(30034);
+					  throw new TBException(TBErrorConst.TBX_OUTOFRANGE);
 				 }
 		  }
 	 }
@@ -106,12 +108,12 @@ public class TBDatetime extends TBTimeman
 
 		  setSign(0);
 		  // A date covers fields 4 to 6, day to year.
-		  setLowField(4);
-		  setHighField(6);
-		  setField(6, cal.get(Calendar.YEAR));
+		  setLowField(TBConst.TB__DD);
+		  setHighField(TBConst.TB__YY);
+		  setField(TBConst.TB__YY, cal.get(Calendar.YEAR));
 		  // Calendar months start at 0, so 1 to 12 is stored.
-		  setField(5, cal.get(Calendar.MONTH) + 1);
-		  setField(4, cal.get(Calendar.DAY_OF_MONTH));
+		  setField(TBConst.TB__MO, cal.get(Calendar.MONTH) + 1);
+		  setField(TBConst.TB__DD, cal.get(Calendar.DAY_OF_MONTH));
 	 }
 
 
@@ -128,11 +130,11 @@ public class TBDatetime extends TBTimeman
 		  cal.setTime(val);
 
 		  setSign(0);
-		  setLowField(1);
-		  setHighField(3);
-		  setField(3, cal.get(Calendar.HOUR_OF_DAY));
-		  setField(2, cal.get(Calendar.MINUTE));
-		  setField(1, cal.get(Calendar.SECOND));
+		  setLowField(TBConst.TB__SS);
+		  setHighField(TBConst.TB__HH);
+		  setField(TBConst.TB__HH, cal.get(Calendar.HOUR_OF_DAY));
+		  setField(TBConst.TB__MI, cal.get(Calendar.MINUTE));
+		  setField(TBConst.TB__SS, cal.get(Calendar.SECOND));
 	 }
 
 	 public void setTimestamp(Timestamp val) throws SQLException
@@ -151,15 +153,15 @@ public class TBDatetime extends TBTimeman
 		  cal.set(Calendar.MILLISECOND, val.getNanos()/1000000);
 
 		  setSign(0);
-		  setLowField(0);
-		  setHighField(6);
-		  setField(6, cal.get(Calendar.YEAR));
-		  setField(5, cal.get(Calendar.MONTH) + 1);
-		  setField(4, cal.get(Calendar.DAY_OF_MONTH));
-		  setField(3, cal.get(Calendar.HOUR_OF_DAY));
-		  setField(2, cal.get(Calendar.MINUTE));
-		  setField(1, cal.get(Calendar.SECOND));
-		  setField(0, cal.get(Calendar.MILLISECOND));
+		  setLowField(TBConst.TB__MS);
+		  setHighField(TBConst.TB__YY);
+		  setField(TBConst.TB__YY, cal.get(Calendar.YEAR));
+		  setField(TBConst.TB__MO, cal.get(Calendar.MONTH) + 1);
+		  setField(TBConst.TB__DD, cal.get(Calendar.DAY_OF_MONTH));
+		  setField(TBConst.TB__HH, cal.get(Calendar.HOUR_OF_DAY));
+		  setField(TBConst.TB__MI, cal.get(Calendar.MINUTE));
+		  setField(TBConst.TB__SS, cal.get(Calendar.SECOND));
+		  setField(TBConst.TB__MS, cal.get(Calendar.MILLISECOND));
 	 }
 
 
@@ -173,23 +175,23 @@ public class TBDatetime extends TBTimeman
 	 {
 		 try
 		 {
-			 TBDatetime tmp = new TBDatetime();
+			 TBDatetime result = new TBDatetime();
 			 switch (type)
 			 {
 				 case Types.DATE : 
 				 {
-					 tmp.setDate(Date.valueOf(s));
-					 return tmp;
+					 result.setDate(Date.valueOf(s));
+					 return result;
 				 }
 				 case Types.TIME : 
 				 {
-						 tmp.setTime(Time.valueOf(s));
-						 return tmp;
+						 result.setTime(Time.valueOf(s));
+						 return result;
 				 }
 				 case Types.TIMESTAMP : 
 				 {
-						 tmp.setTimestamp(Timestamp.valueOf(s));
-						 return tmp;
+						 result.setTimestamp(Timestamp.valueOf(s));
+						 return result;
 				 }
 				// An unknown type is thrown here so it ends in the same 30014 error as a parse
 				// failure.
@@ -198,7 +200,7 @@ public class TBDatetime extends TBTimeman
 		 }
 		 catch (Exception e)
 		 {
-				throw TBException.getTBException(30014,
+				throw TBException.getTBException(TBErrorConst.LITERAL_PARSE_ERROR,
 									new String[]{s});
 		 }
 	}
@@ -211,10 +213,10 @@ public class TBDatetime extends TBTimeman
 
 		  // A range inside 1 to 3 is TIME, and a range inside 4 to 6 is DATE. Anything else, for
 		  // example 0 to 3 or 3 to 6, is TIMESTAMP.
-		  if (low >= 1 && high <= 3)
+		  if (low >= TBConst.TB__SS && high <= TBConst.TB__HH)
 				return Types.TIME;
 		  else
-		  if (low >= 4 && high <= 6)
+		  if (low >= TBConst.TB__DD && high <= TBConst.TB__YY)
 				return Types.DATE;
 
 		  // Ansonsten den Default
@@ -230,10 +232,10 @@ public class TBDatetime extends TBTimeman
 
 	 public short[] getVal()
 	 {
-		  short[] tmp = new short[7];
-		  for (int i=0; i < tmp.length; i++)
-				tmp[i] = (short) (val[i] & 0xFFFF);
-		  return tmp;
+		  short[] copy = new short[7];
+		  for (int i=0; i < copy.length; i++)
+				copy[i] = (short) (val[i] & 0xFFFF);
+		  return copy;
 	 }
 
 	 public Timestamp getTimestamp() throws SQLException
@@ -242,24 +244,24 @@ public class TBDatetime extends TBTimeman
 
 		  Calendar cal = new GregorianCalendar();
 		  // A missing year, month or day is taken from the current date.
-		  int year = (isFieldContained(6)) ?
-							(int) getField(6):
+		  int year = (isFieldContained(TBConst.TB__YY)) ?
+							getField(TBConst.TB__YY):
 							cal.get(Calendar.YEAR);
-		  int month = (isFieldContained(5)) ?
-							(int) getField(5) :
+		  int month = (isFieldContained(TBConst.TB__MO)) ?
+							getField(TBConst.TB__MO) :
 							cal.get(Calendar.MONTH) + 1;
-		  long dayOfMonth  = (isFieldContained(4)) ?
-							(int) getField(4) :
+		  long dayOfMonth  = (isFieldContained(TBConst.TB__DD)) ?
+							getField(TBConst.TB__DD) :
 							cal.get(Calendar.DAY_OF_MONTH);
 
 
 		  // This Timestamp constructor wants year minus 1900 and a 0-based month. Milliseconds
 		  // become nanoseconds by multiplying by 1000000.
 		  return new Timestamp(year-1900, month-1, (int) dayOfMonth,
-		  (int) getField(3),
-		  (int) getField(2),
-		  (int) getField(1),
-		  (int) getField(0) * 1000000
+		  getField(TBConst.TB__HH),
+		  getField(TBConst.TB__MI),
+		  getField(TBConst.TB__SS),
+		  getField(TBConst.TB__MS) * 1000000
 		  );
 	 }
 
@@ -269,13 +271,13 @@ public class TBDatetime extends TBTimeman
 		  if (isNull()) return null;
 
 	  	  // Needs hour and second inside the range; otherwise it fails with 21003.
-	  	  if (isFieldContained(3) &&
-				  isFieldContained(1))
-			return new Time((int) getField(3),
-			(int) getField(2),
-			(int) getField(1));
+	  	  if (isFieldContained(TBConst.TB__HH) &&
+				  isFieldContained(TBConst.TB__SS))
+			return new Time(getField(TBConst.TB__HH),
+			getField(TBConst.TB__MI),
+			getField(TBConst.TB__SS));
 			else
-			  throw new TBException(21003);
+			  throw new TBException(TBErrorConst.RANGE_CONFLICT);
 
 	 }
 
@@ -285,12 +287,12 @@ public class TBDatetime extends TBTimeman
 		  if (isNull()) return null;
 
 		  // Needs day and year inside the range; otherwise it fails with 21003.
-		  if (isFieldContained(4) && isFieldContained(6))
-				return new Date((int) getField(6)-1900,
-				(int) getField(5)-1,
-				(int) getField(4));
+		  if (isFieldContained(TBConst.TB__DD) && isFieldContained(TBConst.TB__YY))
+				return new Date(getField(TBConst.TB__YY)-1900,
+				getField(TBConst.TB__MO)-1,
+				getField(TBConst.TB__DD));
 		  else
-				throw new TBException(21003);
+				throw new TBException(TBErrorConst.RANGE_CONFLICT);
 	 }
 
 	 public String getString() throws SQLException
@@ -326,12 +328,12 @@ public class TBDatetime extends TBTimeman
 			{
 				switch (i)
 				{
-					case 1 : s = s + ".";break;
-					case 2 : s = s + ":";break;
-					case 3 : s = s + ":";break;
-					case 4 : s = s + " ";break;
-					case 5 : s = s + "-";break;
-					case 6 : s = s + "-";break;
+					case TBConst.TB__SS : s = s + ".";break;
+					case TBConst.TB__MI : s = s + ":";break;
+					case TBConst.TB__HH : s = s + ":";break;
+					case TBConst.TB__DD : s = s + " ";break;
+					case TBConst.TB__MO : s = s + "-";break;
+					case TBConst.TB__YY : s = s + "-";break;
 			  }
 		  }
 		}

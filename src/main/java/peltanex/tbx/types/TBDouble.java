@@ -3,6 +3,7 @@ package peltanex.tbx.types;
 import java.math.BigDecimal;
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.types.helpers.TBNumberBase;
 
 /**
@@ -12,7 +13,7 @@ public class TBDouble extends TBNumberBase
 {
 	public int getTBType()
 	{
-		return 2;
+		return TBConst.TB__DOUBLE;
 	}
 
 	protected BigDecimal adapt(BigDecimal v) throws SQLException

@@ -3,6 +3,7 @@ package peltanex.tbx.types;
 import java.math.BigDecimal;
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.types.helpers.TBNumberBase;
 
 /**
@@ -13,7 +14,7 @@ public class TBFloat extends TBNumberBase
 {
 	public int getTBType()
 	{
-		return 7;
+		return TBConst.TB__FLOAT;
 	}
 
 	protected BigDecimal adapt(BigDecimal v) throws SQLException

@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.types.helpers.TBObjectBase;
 
 /**
@@ -16,7 +17,7 @@ import peltanex.tbx.types.helpers.TBObjectBase;
  */
 public class TBNulltyp extends TBObjectBase
 {
-	public int getTBType() { return 15; }
+	public int getTBType() { return TBConst.TB__NULLTYP; }
 	public boolean isNull() { return true; }
 	public void setNull() { }
 	public Object getObject() { return null; }

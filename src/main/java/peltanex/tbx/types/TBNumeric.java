@@ -7,6 +7,7 @@ import java.math.RoundingMode;
 import java.sql.SQLException;
 
 import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.types.helpers.TBNumberBase;
 
@@ -27,7 +28,7 @@ public class TBNumeric extends TBNumberBase
 {
 	public int getTBType()
 	{
-		return 3;
+		return TBConst.TB__NUMERIC;
 	}
 
 	protected BigDecimal adapt(BigDecimal v) throws SQLException
@@ -73,7 +74,7 @@ public class TBNumeric extends TBNumberBase
 		}
 		int n = b.length < 3 ? 0 : b[2] & 0xFF;
 		if (n == 0 || b.length < 3 + (n + 1) / 2)
-			throw TBException.getTBException(30005, "TBNumeric");
+			throw TBException.getTBException(TBErrorConst.TUPLE_BUFFER_PARSE_ERROR, "TBNumeric");
 		char[] digits = new char[n];
 		for (int i = 0; i < n; i++)
 			digits[i] = (char) ('0' + ((b[3 + i / 2] >> (i % 2 == 0 ? 4 : 0)) & 0x0F));

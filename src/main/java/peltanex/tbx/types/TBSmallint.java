@@ -3,6 +3,7 @@ package peltanex.tbx.types;
 import java.math.BigDecimal;
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.types.helpers.TBNumberBase;
 
 /**
@@ -13,7 +14,7 @@ public class TBSmallint extends TBNumberBase
 {
 	public int getTBType()
 	{
-		return 6;
+		return TBConst.TB__SMALLINT;
 	}
 
 	protected BigDecimal adapt(BigDecimal v) throws SQLException

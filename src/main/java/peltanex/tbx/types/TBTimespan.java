@@ -2,6 +2,8 @@ package peltanex.tbx.types;
 
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.types.helpers.TBTimeman;
 
@@ -29,8 +31,8 @@ public class TBTimespan extends TBTimeman
 		  this.qual = qual;
 
 		  if (val.length > 7)
-				throw new TBException(21005);
-		  for (int i=0; i < 7; ++i) this.val[i] = (int) (0xFFFFFFFF & val[i]);
+				throw new TBException(TBErrorConst.INVALID_TIMESPAN);
+		  for (int i=0; i < 7; ++i) this.val[i] = 0xFFFFFFFF & val[i];
 
 
 		  // The qualifier fields are derived only after the values are copied.
@@ -45,11 +47,11 @@ public class TBTimespan extends TBTimeman
 
 	 public int[] getVal()
 	 {
-		  int tmp[] = new int[7];
-		  for (int i=0; i<tmp.length; i++)
-				tmp[i] = (int) (0xFFFFFFFF & this.val[i]);
+		  int copy[] = new int[7];
+		  for (int i=0; i<copy.length; i++)
+				copy[i] = 0xFFFFFFFF & this.val[i];
 
-		  return tmp;
+		  return copy;
 	 }
 
 	 public String getString() throws SQLException
@@ -71,12 +73,12 @@ public class TBTimespan extends TBTimeman
 				{
 					 switch (i)
 					 {
-						  case 1 : ret = ret + ".";break;
-						  case 2 : ret = ret + ":";break;
-						  case 3 : ret = ret + ":";break;
-						  case 4 : ret = ret + " ";break;
-						  case 5 : ret = ret + "-";break;
-						  case 6 : ret = ret + "-";break;
+						  case TBConst.TB__SS : ret = ret + ".";break;
+						  case TBConst.TB__MI : ret = ret + ":";break;
+						  case TBConst.TB__HH : ret = ret + ":";break;
+						  case TBConst.TB__DD : ret = ret + " ";break;
+						  case TBConst.TB__MO : ret = ret + "-";break;
+						  case TBConst.TB__YY : ret = ret + "-";break;
 					 }
 				}
 		  }
@@ -91,7 +93,7 @@ public class TBTimespan extends TBTimeman
 	  */
 	 public int getTBType()
 	 {
-		  return 9;
+		  return TBConst.TB__TIMESPAN;
 	 }
 
 }

@@ -1,5 +1,7 @@
 package peltanex.tbx.types;
 
+import peltanex.tbx.TBConst;
+
 /**
  * VARCHAR value; behaves as CHAR (see TBChar), only its type code differs.
  */
@@ -7,6 +9,6 @@ public class TBVarchar extends TBChar
 {
 	public int getTBType()
 	{
-		return 29;
+		return TBConst.TB__VARCHAR;
 	}
 }

@@ -4,6 +4,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
 
 import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.types.helpers.TSpec;
 import peltanex.tbx.types.info.TBBincharInfo;
@@ -38,22 +39,22 @@ public abstract class TypeInfo
 		// The codes match the getTBType values of the value classes, for example 12 BINCHAR, 8
 		// DATETIME, 9 TIMESPAN. Code 14 (TBBits) has no info class and ends in 30036.
 		switch (type) {
-		case 12    : return new TBBincharInfo(typeSpec);
-		case 13    : return new TBBlobInfo(typeSpec);
-		case 11    : return new TBBoolInfo(typeSpec);
-		case 4     : return new TBCharInfo(typeSpec);
-		case 8     : return new TBDatetimeInfo(typeSpec);
-		case 2     : return new TBDoubleInfo(typeSpec);
-		case 7     : return new TBFloatInfo(typeSpec);
-		case 1     : return new TBIntegerInfo(typeSpec);
-		case 15    : return new TBNulltypInfo(typeSpec);
-		case 3     : return new TBNumericInfo(typeSpec);
-		case 6     : return new TBSmallintInfo(typeSpec);
-		case 9     : return new TBTimespanInfo(typeSpec);
-		case 5     : return new TBTinyintInfo(typeSpec);
-		case 29    : return new TBVarcharInfo(typeSpec);
+		case TBConst.TB__BINCHAR: return new TBBincharInfo(typeSpec);
+		case TBConst.TB__BLOB: return new TBBlobInfo(typeSpec);
+		case TBConst.TB__BOOL: return new TBBoolInfo(typeSpec);
+		case TBConst.TB__CHAR: return new TBCharInfo(typeSpec);
+		case TBConst.TB__DATETIME: return new TBDatetimeInfo(typeSpec);
+		case TBConst.TB__DOUBLE: return new TBDoubleInfo(typeSpec);
+		case TBConst.TB__FLOAT: return new TBFloatInfo(typeSpec);
+		case TBConst.TB__INTEGER: return new TBIntegerInfo(typeSpec);
+		case TBConst.TB__NULLTYP: return new TBNulltypInfo(typeSpec);
+		case TBConst.TB__NUMERIC: return new TBNumericInfo(typeSpec);
+		case TBConst.TB__SMALLINT: return new TBSmallintInfo(typeSpec);
+		case TBConst.TB__TIMESPAN: return new TBTimespanInfo(typeSpec);
+		case TBConst.TB__TINYINT: return new TBTinyintInfo(typeSpec);
+		case TBConst.TB__VARCHAR: return new TBVarcharInfo(typeSpec);
 		// TODO: TBBITS not yet supported
-		default: throw TBException.getTBException(30036, Integer.toString(type));
+		default: throw TBException.getTBException(TBErrorConst.TBX_UNKNOWN_TYPE_CODE, Integer.toString(type));
 		}
 	}
 

@@ -2,6 +2,8 @@ package peltanex.tbx.types;
 
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.types.helpers.CharEncodingFactory;
 import peltanex.tbx.types.helpers.TBObject;
@@ -25,23 +27,23 @@ public class TypeToClass
 			TBObject ret = null;
 			switch (tbtype)
 			{
-				case 12    : ret = new TBBinchar(); break;
-				case 13    : ret = new TBBlob(); break;
-				case 11    : ret = new TBBool(); break;
-				case 4     : ret = new TBChar();break;
-				case 8     : ret = new TBDatetime(); break;
-				case 2     : ret = new TBDouble(); break;
-				case 7     : ret = new TBFloat();break;
-				case 1     : ret = new TBInteger();break;
-				case 15    : ret = new TBNulltyp(); break;
-				case 3     : ret = new TBNumeric(); break;
-				case 6     : ret = new TBSmallint();break;
-				case 9     : ret = new TBTimespan();break;
-				case 5     : ret = new TBTinyint();break;
-				case 29    : ret = new TBVarchar();break;
+				case TBConst.TB__BINCHAR: ret = new TBBinchar(); break;
+				case TBConst.TB__BLOB: ret = new TBBlob(); break;
+				case TBConst.TB__BOOL: ret = new TBBool(); break;
+				case TBConst.TB__CHAR: ret = new TBChar();break;
+				case TBConst.TB__DATETIME: ret = new TBDatetime(); break;
+				case TBConst.TB__DOUBLE: ret = new TBDouble(); break;
+				case TBConst.TB__FLOAT: ret = new TBFloat();break;
+				case TBConst.TB__INTEGER: ret = new TBInteger();break;
+				case TBConst.TB__NULLTYP: ret = new TBNulltyp(); break;
+				case TBConst.TB__NUMERIC: ret = new TBNumeric(); break;
+				case TBConst.TB__SMALLINT: ret = new TBSmallint();break;
+				case TBConst.TB__TIMESPAN: ret = new TBTimespan();break;
+				case TBConst.TB__TINYINT: ret = new TBTinyint();break;
+				case TBConst.TB__VARCHAR: ret = new TBVarchar();break;
 				// Code 14 is mapped here, although TypeInfo rejects it.
-				case 14    : ret = new TBBits(); break;
-				default: throw TBException.getTBException(30036, Integer.toString(tbtype));
+				case TBConst.TB__BITSS: ret = new TBBits(); break;
+				default: throw TBException.getTBException(TBErrorConst.TBX_UNKNOWN_TYPE_CODE, Integer.toString(tbtype));
 			}
 			// Every instance gets its encoding before it is returned; an unknown code has already
 			// thrown 30036.

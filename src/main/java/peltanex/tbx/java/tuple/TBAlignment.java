@@ -1,5 +1,7 @@
 package peltanex.tbx.java.tuple;
 
+import peltanex.tbx.TBConst;
+
 /**
  * Alignment of a value in a data tuple, relative to the tuple start (TBTuple.getDataTuple):
  * 1 INTEGER 4, 6 SMALLINT 2, 5 TINYINT 1, 2 DOUBLE and 7 FLOAT 8 (their 8-byte placeholder),
@@ -12,16 +14,16 @@ public class TBAlignment
 	{
 		switch (tbType)
 		{
-			case 2:
-			case 7:
+			case TBConst.TB__DOUBLE:
+			case TBConst.TB__FLOAT:
 				return 8;
-			case 1:
-			case 8:
-			case 9:
-			case 12:
-			case 14:
+			case TBConst.TB__INTEGER:
+			case TBConst.TB__DATETIME:
+			case TBConst.TB__TIMESPAN:
+			case TBConst.TB__BINCHAR:
+			case TBConst.TB__BITSS:
 				return 4;
-			case 6:
+			case TBConst.TB__SMALLINT:
 				return 2;
 			default:
 				return 1;

@@ -2,6 +2,7 @@ package peltanex.tbx.java.tuple;
 
 import java.sql.SQLException;
 
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.java.TBXJavaConnection;
 import peltanex.tbx.types.helpers.TBObject;
@@ -70,18 +71,16 @@ public abstract class TBAttr implements TBAttribute {
 
     protected int readInteger(byte theBuffer[], int offset) throws SQLException {
      	testArrayLength(theBuffer,offset+4);
-        int i = (unsignedInt(theBuffer[0+offset]) << 24) 
+        return (unsignedInt(theBuffer[0+offset]) << 24) 
         		+ (unsignedInt(theBuffer[1+offset]) << 16) 
         		+ (unsignedInt(theBuffer[2+offset]) <<  8) 
         		+ (unsignedInt(theBuffer[3+offset]) <<  0);
-        return i;
     }
 
     protected short readShort(byte theBuffer[], int offset) throws SQLException {
      	testArrayLength(theBuffer,offset+2);
-        short s = (short)((unsignedInt(theBuffer[0+offset]) <<  8) 
+        return (short)((unsignedInt(theBuffer[0+offset]) <<  8) 
         				+ (unsignedInt(theBuffer[1+offset]) <<  0));
-        return s;
     }
 
     protected void insertInteger(byte buffer[], int offset, int theInt) throws SQLException 
@@ -102,7 +101,7 @@ public abstract class TBAttr implements TBAttribute {
 
     protected void testArrayLength(byte a[], int l) throws SQLException {
     	if (a.length<l)
-    		throw TBException.getTBException(30005,"TBAttr"); 
+    		throw TBException.getTBException(TBErrorConst.TUPLE_BUFFER_PARSE_ERROR,"TBAttr"); 
     }
     
     public abstract TBObject getValue() throws SQLException;

@@ -2,6 +2,7 @@ package peltanex.tbx.java.tuple;
 
 import java.sql.SQLException;
 
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.java.TBXJavaConnection;
 import peltanex.tbx.types.TBBinchar;
@@ -32,7 +33,7 @@ public class TBAttrBinchar extends TBAttr {
 		}
 		int theLength=readInteger(a,0);
 		if (theLength<0 || theLength>a.length-4)
-			throw TBException.getTBException(30005,"TBAttrBinchar");
+			throw TBException.getTBException(TBErrorConst.TUPLE_BUFFER_PARSE_ERROR,"TBAttrBinchar");
 		byte[] b=new byte[theLength];
 		System.arraycopy(a,4,b,0,theLength);
 		value.setCharEncoding(con.getCharEncodingFactory());

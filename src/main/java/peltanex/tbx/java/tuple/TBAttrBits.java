@@ -2,6 +2,7 @@ package peltanex.tbx.java.tuple;
 
 import java.sql.SQLException;
 
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.java.TBXJavaConnection;
 import peltanex.tbx.types.TBBits;
@@ -9,9 +10,9 @@ import peltanex.tbx.types.helpers.TBObject;
 
 public class TBAttrBits extends TBAttr {
 	private TBBits value=new TBBits();
-	public TBAttrBits( TBBits i ) {
-		if (i!=null)
-			value=i;	
+	public TBAttrBits( TBBits theValue ) {
+		if (theValue!=null)
+			value=theValue;	
 	} 
 	public TBObject getValue() throws SQLException {
 		return value;
@@ -23,7 +24,7 @@ public class TBAttrBits extends TBAttr {
 		}
 		int length=readInteger(a,0);
 		if (length<0 || ((long)length+7)/8 > a.length-4)
-			throw TBException.getTBException(30005,"TBAttrBits");
+			throw TBException.getTBException(TBErrorConst.TUPLE_BUFFER_PARSE_ERROR,"TBAttrBits");
 		byte array[]=new byte[(length+7)/8];
 		System.arraycopy(a,4,array,0,array.length);
 		this.value=new TBBits(length,array);

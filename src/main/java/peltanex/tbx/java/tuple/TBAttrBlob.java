@@ -9,8 +9,8 @@ import peltanex.tbx.types.helpers.TBObject;
 
 public class TBAttrBlob extends TBAttr {
 	TBBlob value=new TBBlob();
-	public TBAttrBlob( TBBlob i ) throws SQLException {
-		value=i;	
+	public TBAttrBlob( TBBlob theValue ) throws SQLException {
+		value=theValue;	
 	}
 	public TBObject getValue() throws SQLException {
 		return value;
@@ -23,8 +23,8 @@ public class TBAttrBlob extends TBAttr {
 		testArrayLength(array,18);
 		int BlobLseg= readInteger(array,0);
 		int EsegId = readInteger(array,4);
-		byte EsegDel = (byte)array[8];
-		byte MvBlob	= (byte)array[9];
+		byte EsegDel = array[8];
+		byte MvBlob	= array[9];
 		int BlobStrLowBd = readInteger(array,4+8);
 		short BlobStrHiDif = readShort(array,8+8); 
 		this.value.setCharEncoding(con.getCharEncodingFactory());

@@ -8,9 +8,9 @@ import peltanex.tbx.types.helpers.TBObject;
 
 public class TBAttrBool extends TBAttr {
 	private TBBool value=new TBBool();
-	public TBAttrBool( TBBool i ) {
-		if (i!=null)
-			value=i;	
+	public TBAttrBool( TBBool theValue ) {
+		if (theValue!=null)
+			value=theValue;	
 	} 
 	public TBObject getValue() throws SQLException {
 		return value;

@@ -12,9 +12,9 @@ public class TBAttrChar extends TBAttr {
 		value=TypeToClass.getInstance(tbtype);
 	}
 
-	public TBAttrChar( TBObject i ) {
-		if (i!=null)
-			value=i;	
+	public TBAttrChar( TBObject theValue ) {
+		if (theValue!=null)
+			value=theValue;	
 	} 
 	public TBAttrChar( TBXJavaConnection con, byte[] a, int tbtype ) throws SQLException {
 		super(con);
@@ -27,9 +27,9 @@ public class TBAttrChar extends TBAttr {
 		while (i<len && a[i]!=0) {
 			i++;
 		}
-		byte[] value1= new byte[i];
-		System.arraycopy(a,0,value1,0,i);
-		value.setBytes(value1);
+		byte[] bytes= new byte[i];
+		System.arraycopy(a,0,bytes,0,i);
+		value.setBytes(bytes);
 		value.setCharEncoding(con.getCharEncodingFactory());
 	}
 	public TBObject getValue() throws SQLException {

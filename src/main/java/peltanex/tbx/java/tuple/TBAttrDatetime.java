@@ -8,8 +8,8 @@ import peltanex.tbx.types.helpers.TBObject;
 
 public class TBAttrDatetime extends TBAttr {
 	private TBDatetime value=new TBDatetime();
-	public TBAttrDatetime( TBDatetime i ) {
-		value=i;	
+	public TBAttrDatetime( TBDatetime theValue ) {
+		value=theValue;	
 	}
 	public TBObject getValue() throws SQLException {
 		return value;
@@ -23,8 +23,7 @@ public class TBAttrDatetime extends TBAttr {
 		 int qual=readInteger(a,0);
 		 short[] vals=new short[7];
 		 for (int i=0; i<(a.length-4)/2 && i<7; i++) {
-			 short act=readShort(a,4+(i*2));
-			 vals[i]=act;
+			 vals[i]=readShort(a,4+(i*2));
 		 }
 		 value=new TBDatetime(qual,vals);
 		value.setCharEncoding(con.getCharEncodingFactory());

@@ -4,12 +4,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.java.TBXJavaConnection;
 import peltanex.tbx.types.TypeToClass;
 import peltanex.tbx.types.helpers.TBObject;
 
 public class TBAttrFloat extends TBAttr {
-	private int type=2;
+	private int type=TBConst.TB__DOUBLE;
 	private TBObject mValue;
 	public int getTBType() {
 		return type;
@@ -54,16 +55,14 @@ public class TBAttrFloat extends TBAttr {
 			throw new SQLException(e.getMessage());
 		}
 		if (len>0) {
-			String s=new String(buffer,0,len);
-			mValue.setString(s);
+			mValue.setString(new String(buffer,0,len));
 		}
 		return len+1;
 	}
 	
 	protected byte[] getStringArray() throws SQLException {
 		if (isNull()) {
-			byte[] r={0};
-			return r;
+			return new byte[] {0};
 		}
 		String s= mValue.getString();
 		byte[] b=new byte[s.getBytes().length+1];
@@ -76,7 +75,6 @@ public class TBAttrFloat extends TBAttr {
 		if (isNull()) {
 			return new byte[0];
 		}
-		byte[] b=new byte[8];
-		return b;
+		return new byte[8];
 	}
 }

@@ -2,6 +2,7 @@ package peltanex.tbx.java.tuple;
 
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.java.TBXJavaConnection;
 import peltanex.tbx.types.TypeToClass;
 import peltanex.tbx.types.helpers.TBObject;
@@ -61,10 +62,10 @@ public class TBAttrInteger extends TBAttr {
         // Byte width per type: type 5 is 1 byte, type 6 is 2 bytes, and any other type is 4 bytes.
         // The length check below uses this width before any read.
         switch (typeId) {
-            case 5:
+            case TBConst.TB__TINYINT:
                 len = 1;
                 break;
-            case 6:
+            case TBConst.TB__SMALLINT:
                 len = 2;
                 break;
             default:
@@ -75,13 +76,13 @@ public class TBAttrInteger extends TBAttr {
             throw new SQLException("Not enough bytes on Stream for TBAttrInteger");
         // Types other than 1, 5 and 6 pass the 4-byte check but leave the value unset.
         switch (typeId) {
-            case 1:
+            case TBConst.TB__INTEGER:
                 mValue.setInt(readInteger(raw, 0));
                 break;
-            case 5:
+            case TBConst.TB__TINYINT:
                 mValue.setByte(raw[0]);
                 break;
-            case 6:
+            case TBConst.TB__SMALLINT:
                 mValue.setShort(readShort(raw, 0));
                 break;
         }
@@ -99,15 +100,15 @@ public class TBAttrInteger extends TBAttr {
             retval = new byte[0];
         else
             switch (getTBType()) {
-                case 1:
+                case TBConst.TB__INTEGER:
                     retval = new byte[4];
                     insertInteger(retval, 0, mValue.getInt());
                     break;
-                case 5:
+                case TBConst.TB__TINYINT:
                     retval = new byte[1];
                     retval[0] = mValue.getByte();
                     break;
-                case 6:
+                case TBConst.TB__SMALLINT:
                     retval = new byte[2];
                     insertShort(retval, 0, mValue.getShort());
                     break;

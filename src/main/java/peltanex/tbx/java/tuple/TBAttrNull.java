@@ -2,6 +2,7 @@ package peltanex.tbx.java.tuple;
 
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.java.TBXJavaConnection;
 import peltanex.tbx.types.TypeToClass;
 import peltanex.tbx.types.helpers.TBObject;
@@ -22,7 +23,7 @@ public class TBAttrNull extends TBAttr {
      * The stream constructor keeps this default of 15; the int constructor replaces it with the
      * given type.
      */
-    private int peltanexType = 15;
+    private int peltanexType = TBConst.TB__NULLTYP;
     /**
      * TBAttrNull constructor comment.
      * @param tbxType int

@@ -2,6 +2,7 @@ package peltanex.tbx.java.tuple;
 
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.java.TBXJavaConnection;
 import peltanex.tbx.types.TBNumeric;
 import peltanex.tbx.types.helpers.TBObject;
@@ -21,7 +22,7 @@ public class TBAttrNumeric extends TBAttr {
     public int getTBType()
             throws SQLException {
         // Fixed at 3, the id TBTuple maps to this class.
-        return 3;
+        return TBConst.TB__NUMERIC;
     }
     /**
      * Instantiates a TBAttribute with a JDBC Value from a parameter

@@ -2,6 +2,8 @@ package peltanex.tbx.java.tuple;
 
 import java.sql.SQLException;
 
+import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.types.helpers.TBObject;
 
@@ -20,7 +22,7 @@ public class TBAttrUndef extends TBAttr {
     public int getTBType() {
         // Type 0 marks an attribute that does not exist. TBTuple creates one for any type id it
         // does not know.
-        return 0;
+        return TBConst.TB__UNDEFTYPE;
     }
     /**
      * @exception java.sql.SQLException
@@ -29,13 +31,13 @@ public class TBAttrUndef extends TBAttr {
             throws SQLException {
         // Both accessors throw error 30035, so an undefined attribute can be neither read nor
         // serialized.
-        throw new TBException(30035);
+        throw new TBException(TBErrorConst.TBX_UNDEFTYPE);
     }
     /**
      * @exception java.sql.SQLException
      */
     public byte[] getInternalValue()
             throws SQLException {
-        throw new TBException(30035);
+        throw new TBException(TBErrorConst.TBX_UNDEFTYPE);
     }
 }

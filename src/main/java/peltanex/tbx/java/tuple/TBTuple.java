@@ -9,6 +9,8 @@ import java.io.OutputStream;
 import java.sql.SQLException;
 import java.util.Vector;
 
+import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 import peltanex.tbx.java.TBXJavaConnection;
 import peltanex.tbx.java.stypes.TBTypeQd;
@@ -59,15 +61,15 @@ public class TBTuple {
             throws IOException, SQLException {
         Vector floatArray = new Vector(0, 1);
         int ptr[] = null;
-        int numCol = 0;
-        // The first offset is also the byte size of the offset table, so numCol / 2 offsets are
+        int firstOffset = 0;
+        // The first offset is also the byte size of the offset table, so firstOffset / 2 offsets are
         // read. For example, a first offset of 8 means 4 offsets: 3 column starts plus an end
         // address.
-        numCol = getOffset(in);
-        if (numCol < 2)
+        firstOffset = getOffset(in);
+        if (firstOffset < 2)
             throw new IOException("Internal Error in TBTuple: invalid address in stream");
-        ptr = new int[numCol / 2];
-        ptr[0] = numCol;
+        ptr = new int[firstOffset / 2];
+        ptr[0] = firstOffset;
         for (int i = 1; i < ptr.length; ++i) {
             ptr[i] = getOffset(in);
         }
@@ -102,50 +104,50 @@ public class TBTuple {
             int typeId = qdLine.getFieldType(i);
             // An unknown type id becomes a TBAttrUndef instead of failing the whole tuple.
             switch (typeId) {
-                case 1:
-                    column = new TBAttrInteger(connection, columnValue, 1);
+                case TBConst.TB__INTEGER:
+                    column = new TBAttrInteger(connection, columnValue, TBConst.TB__INTEGER);
                     break;
-                case 5:
-                    column = new TBAttrInteger(connection, columnValue, 5);
+                case TBConst.TB__TINYINT:
+                    column = new TBAttrInteger(connection, columnValue, TBConst.TB__TINYINT);
                     break;
-                case 6:
-                    column = new TBAttrInteger(connection, columnValue, 6);
+                case TBConst.TB__SMALLINT:
+                    column = new TBAttrInteger(connection, columnValue, TBConst.TB__SMALLINT);
                     break;
-                case 4:
-                    column = new TBAttrChar(connection, columnValue, 4);
+                case TBConst.TB__CHAR:
+                    column = new TBAttrChar(connection, columnValue, TBConst.TB__CHAR);
                     break;
-                case 29:
-                    column = new TBAttrChar(connection, columnValue, 29);
+                case TBConst.TB__VARCHAR:
+                    column = new TBAttrChar(connection, columnValue, TBConst.TB__VARCHAR);
                     break;
-                case 2:
+                case TBConst.TB__DOUBLE:
                 // Float values lie outside the fixed area. They are collected here and read after
                 // it, in column order.
-                case 7:
+                case TBConst.TB__FLOAT:
                     column = new TBAttrFloat(connection, columnValue, typeId);
                     floatArray.addElement(column);
                     break;
-                case 3:
+                case TBConst.TB__NUMERIC:
                     column = new TBAttrNumeric(connection, columnValue);
                     break;
-                case 9:
+                case TBConst.TB__TIMESPAN:
                     column = new TBAttrTimespan(connection, columnValue);
                     break;
-                case 8:
+                case TBConst.TB__DATETIME:
                     column = new TBAttrDatetime(connection, columnValue);
                     break;
-                case 12:
+                case TBConst.TB__BINCHAR:
                     column = new TBAttrBinchar(connection, columnValue);
                     break;
-                case 11:
+                case TBConst.TB__BOOL:
                     column = new TBAttrBool(connection, columnValue);
                     break;
-                case 13:
+                case TBConst.TB__BLOB:
                     column = new TBAttrBlob(connection, columnValue);
                     break;
-                case 14:
+                case TBConst.TB__BITSS:
                     column = new TBAttrBits(connection, columnValue);
                     break;
-                case 15:
+                case TBConst.TB__NULLTYP:
                     column = new TBAttrNull(connection, columnValue);
                     break;
                 default:
@@ -260,7 +262,7 @@ public class TBTuple {
             // fill all non existent columns with null values 
             // up to (not inclusive) the new column
             for (int i = columnCount; i < columnNumber; ++i)
-                columnValues.setElementAt(new TBAttrNull(15), i);
+                columnValues.setElementAt(new TBAttrNull(TBConst.TB__NULLTYP), i);
             columnCount = columnNumber;
         }
         columnValues.setElementAt(value, columnNumber - 1);
@@ -299,12 +301,12 @@ public class TBTuple {
         for (int i = 0; i < columnCount; i++) {
             int type = ((TBAttribute) columnValues.elementAt(i)).getTBType();
             switch (type) {
-                case 29:        // in the Type Tuple, type 29 is written as type 4.
-                    dos.writeShort(4);
+                case TBConst.TB__VARCHAR:        // in the Type Tuple, type 29 is written as type 4.
+                    dos.writeShort(TBConst.TB__CHAR);
                     break;
                 // BLOB type 13 is written as 27 in the type tuple.
-                case 13:
-                    dos.writeShort(27); 
+                case TBConst.TB__BLOB:
+                    dos.writeShort(TBConst.TB__BLOBNAME); 
                     break;
                 default:
                     dos.writeShort(type);
@@ -349,7 +351,7 @@ public class TBTuple {
         for (int i = 0; i < columnCount; i++) {
             TBAttribute attr = (TBAttribute) columnValues.elementAt(i);
             int type = attr.getTBType();
-            if (type == 2 || type == 7) {
+            if (type == TBConst.TB__DOUBLE || type == TBConst.TB__FLOAT) {
                 // float values are appended as their string representation
                 value = ((attr).isNull() ? new byte[1] : ((TBAttrFloat) attr).getStringArray());
                 if (attr.isNull())
@@ -378,18 +380,18 @@ public class TBTuple {
         dos.flush();
         addrBaos.flush();
         tupleBaos.flush();
-        byte dataTuple[] = addrBaos.toByteArray();
+        byte addrTable[] = addrBaos.toByteArray();
         byte dataBuf[] = tupleBaos.toByteArray();
-        byte retval[] = new byte[dataTuple.length + dataBuf.length];
-        System.arraycopy(dataTuple, 0, retval, 0, dataTuple.length);
-        System.arraycopy(dataBuf, 0, retval, dataTuple.length, dataBuf.length);
+        byte retval[] = new byte[addrTable.length + dataBuf.length];
+        System.arraycopy(addrTable, 0, retval, 0, addrTable.length);
+        System.arraycopy(dataBuf, 0, retval, addrTable.length, dataBuf.length);
         // If the two bytes just before the first value are zero (alignment padding after the
         // table), the column count is stored there for constructFromStream. Example: 3 columns
         // with data at 16 write 3 into bytes 14–15.
         if ((short) ((retval[addr[0] - 2] << 8) + retval[addr[0] - 1]) == 0) {
             short cc = (short) columnCount;
-            retval[addr[0] - 2] = (byte) (((int) cc & 0xFF00) >> 8);
-            retval[addr[0] - 1] = (byte) ((int) cc & 0xFF);
+            retval[addr[0] - 2] = (byte) ((cc & 0xFF00) >> 8);
+            retval[addr[0] - 1] = (byte) (cc & 0xFF);
         }
         return retval;
     }
@@ -409,7 +411,7 @@ public class TBTuple {
             empty = getEmptyTuple();
         } catch (IOException e) {
             // The streams are in memory, and any IOException is reported as error 30011.
-            throw TBException.getTBException(30011, new String[] {
+            throw TBException.getTBException(TBErrorConst.INTERNAL_ERROR, new String[] {
                     "peltanex.tbx.java.tuple.TBTuple"});
         }
         // The buffer is the type tuple, then the data tuple, then the 8-byte empty tuple.

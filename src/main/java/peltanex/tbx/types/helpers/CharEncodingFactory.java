@@ -8,6 +8,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 
 /**
@@ -39,7 +40,7 @@ public class CharEncodingFactory
 		}
 		catch (IllegalArgumentException e) // illegal name, unsupported, or empty
 		{
-			throw TBException.getTBException(30039, encoding);
+			throw TBException.getTBException(TBErrorConst.TBX_UNSUPPORTED_ENCODING, encoding);
 		}
 	}
 

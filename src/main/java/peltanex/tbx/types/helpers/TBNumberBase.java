@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.sql.SQLException;
 
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 
 /**
@@ -37,7 +38,7 @@ public abstract class TBNumberBase extends TBObjectBase
 	/** 19004: value is not in the range of type. */
 	public static TBException outOfRange(String value, String type)
 	{
-		return TBException.getTBException(19004, new String[] {value, type});
+		return TBException.getTBException(TBErrorConst.STRING_OUT_OF_RANGE, new String[] {value, type});
 	}
 
 	/** Parses s as a number; 30028 (s, fromType, toType) if it is none. */
@@ -49,7 +50,7 @@ public abstract class TBNumberBase extends TBObjectBase
 		}
 		catch (NumberFormatException e)
 		{
-			throw TBException.getTBException(30028, new String[] {s, fromType, toType});
+			throw TBException.getTBException(TBErrorConst.JDBC_NUMBER_PARSE_EXCEPTION, new String[] {s, fromType, toType});
 		}
 	}
 

@@ -9,6 +9,7 @@ import java.sql.Time;
 import java.sql.Timestamp;
 
 import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 
 /**
@@ -39,13 +40,13 @@ public abstract class TBObjectBase implements TBObject
 	/** 30033: this type cannot be read as javaType. */
 	protected TBException readError(String javaType)
 	{
-		return TBException.getTBException(30033, new String[] {getTypeName(), javaType});
+		return TBException.getTBException(TBErrorConst.TBX_READ_CONVERSION, new String[] {getTypeName(), javaType});
 	}
 
 	/** 30032: javaType cannot be written into this type. */
 	protected TBException writeError(String javaType)
 	{
-		return TBException.getTBException(30032, new String[] {javaType, getTypeName()});
+		return TBException.getTBException(TBErrorConst.TBX_WRITE_CONVERSION, new String[] {javaType, getTypeName()});
 	}
 
 	/** The bytes of the value (byte[], as for BINCHAR and BLOB); other types override it. */

@@ -3,6 +3,8 @@ package peltanex.tbx.types.helpers;
 import java.sql.SQLException;
 import java.sql.Types;
 
+import peltanex.tbx.TBConst;
+import peltanex.tbx.TBErrorConst;
 import peltanex.tbx.TBException;
 
 /**
@@ -54,8 +56,8 @@ public abstract class TBTimeman extends TBObjectBase
 	{
 		int low = qual & 0xFF;
 		int high = (qual >> 8) & 0xFF;
-		if (low > high || high > 6)
-			throw new TBException(21003);
+		if (low > high || high > TBConst.TB__YY)
+			throw new TBException(TBErrorConst.RANGE_CONFLICT);
 		lowField = low;
 		highField = high;
 		sign = (qual >> 16) & 0xFF;

@@ -2,6 +2,7 @@ package peltanex.tbx.types.info;
 
 import java.sql.DatabaseMetaData;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.types.helpers.TSpec;
 
 /**
@@ -15,7 +16,7 @@ public class TBBincharInfo extends TBCharInfo
 		super(typeSpec);
 	}
 
-	public int getTypeCode() { return 12; }
+	public int getTypeCode() { return TBConst.TB__BINCHAR; }
 	public String getLiteralPrefix() { return ""; }
 	public String getLiteralSuffix() { return ""; }
 	public int getSearchable() { return DatabaseMetaData.typePredBasic; }

@@ -13,7 +13,7 @@ public class TBBlobInfo extends TBInfoBase
 		super(typeSpec);
 	}
 
-	public int getTypeCode() { return 13; }
+	public int getTypeCode() { return TBConst.TB__BLOB; }
 	public int getMaxprec() { return TBConst.MAXPREC_BLOB; }
 	public boolean getCaseSensitive() { return true; }
 	public int getSearchable() { return DatabaseMetaData.typePredNone; }

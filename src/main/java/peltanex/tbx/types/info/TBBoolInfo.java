@@ -11,6 +11,6 @@ public class TBBoolInfo extends TBInfoBase
 		super(typeSpec);
 	}
 
-	public int getTypeCode() { return 11; }
+	public int getTypeCode() { return TBConst.TB__BOOL; }
 	public int getMaxprec() { return TBConst.MAXPREC_BOOL; }
 }

@@ -22,7 +22,7 @@ public class TBCharInfo extends TBInfoBase
 		return mTypeSpec != null && mTypeSpec.getStrPrec() > 0;
 	}
 
-	public int getTypeCode() { return 4; }
+	public int getTypeCode() { return TBConst.TB__CHAR; }
 	public int getMaxprec() { return TBConst.MAXSTRINGSIZE; }
 	public int getPrecision() { return hasSpec() ? mTypeSpec.getStrPrec() : getMaxprec(); }
 	public String getCreateParams() { return hasSpec() ? "(" + mTypeSpec.getStrPrec() + ")" : "(*)"; }

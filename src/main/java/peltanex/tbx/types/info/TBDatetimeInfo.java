@@ -1,5 +1,6 @@
 package peltanex.tbx.types.info;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.types.helpers.TBTimeman;
 import peltanex.tbx.types.helpers.TSpec;
 
@@ -19,10 +20,10 @@ public class TBDatetimeInfo extends TBInfoBase
 		super(typeSpec);
 	}
 
-	private int low() { return mTypeSpec == null ? 0 : mTypeSpec.getLowf(); }
-	private int high() { return mTypeSpec == null ? 6 : mTypeSpec.getHighf(); }
+	private int low() { return mTypeSpec == null ? TBConst.TB__MS : mTypeSpec.getLowf(); }
+	private int high() { return mTypeSpec == null ? TBConst.TB__YY : mTypeSpec.getHighf(); }
 
-	public int getTypeCode() { return 8; }
+	public int getTypeCode() { return TBConst.TB__DATETIME; }
 	public int getMaxprec() { return 23; }
 
 	public int getPrecision()

@@ -11,6 +11,6 @@ public class TBDoubleInfo extends TBInfoBase
 		super(typeSpec);
 	}
 
-	public int getTypeCode() { return 2; }
+	public int getTypeCode() { return TBConst.TB__DOUBLE; }
 	public int getMaxprec() { return TBConst.MAXPREC_DOUBLE; }
 }

@@ -1,5 +1,6 @@
 package peltanex.tbx.types.info;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.types.helpers.TSpec;
 
 /** FLOAT: a Java float, 7 significant digits (TBConst has no MAXPREC for it). */
@@ -12,6 +13,6 @@ public class TBFloatInfo extends TBInfoBase
 		super(typeSpec);
 	}
 
-	public int getTypeCode() { return 7; }
+	public int getTypeCode() { return TBConst.TB__FLOAT; }
 	public int getMaxprec() { return MAXPREC_FLOAT; }
 }

@@ -11,6 +11,6 @@ public class TBIntegerInfo extends TBInfoBase
 		super(typeSpec);
 	}
 
-	public int getTypeCode() { return 1; }
+	public int getTypeCode() { return TBConst.TB__INTEGER; }
 	public int getMaxprec() { return TBConst.MAXPREC_INTEGER; }
 }

@@ -2,6 +2,7 @@ package peltanex.tbx.types.info;
 
 import java.sql.DatabaseMetaData;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.types.helpers.TSpec;
 
 /** NULLTYP: the type of an untyped NULL; precision 0, not searchable. */
@@ -12,7 +13,7 @@ public class TBNulltypInfo extends TBInfoBase
 		super(typeSpec);
 	}
 
-	public int getTypeCode() { return 15; }
+	public int getTypeCode() { return TBConst.TB__NULLTYP; }
 	public int getMaxprec() { return 0; }
 	public int getSearchable() { return DatabaseMetaData.typePredNone; }
 }

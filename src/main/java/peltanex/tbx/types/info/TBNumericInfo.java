@@ -19,7 +19,7 @@ public class TBNumericInfo extends TBInfoBase
 		return mTypeSpec != null && mTypeSpec.getPrecision() > 0;
 	}
 
-	public int getTypeCode() { return 3; }
+	public int getTypeCode() { return TBConst.TB__NUMERIC; }
 	public int getMaxprec() { return TBConst.MAXPREC_NUMERIC; }
 	public int getMaximumScale() { return TBConst.MAXPREC_NUMERIC; }
 	public int getPrecision() { return hasSpec() ? mTypeSpec.getPrecision() : getMaxprec(); }

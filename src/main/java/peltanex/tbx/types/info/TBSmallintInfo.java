@@ -11,6 +11,6 @@ public class TBSmallintInfo extends TBInfoBase
 		super(typeSpec);
 	}
 
-	public int getTypeCode() { return 6; }
+	public int getTypeCode() { return TBConst.TB__SMALLINT; }
 	public int getMaxprec() { return TBConst.MAXPREC_SMALLINT; }
 }

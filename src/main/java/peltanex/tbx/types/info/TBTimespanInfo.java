@@ -1,5 +1,6 @@
 package peltanex.tbx.types.info;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.types.helpers.TSpec;
 
 /** TIMESPAN: fields, create params and precision as DATETIME, e.g. TIMESPAN[DD:HH]. */
@@ -10,5 +11,5 @@ public class TBTimespanInfo extends TBDatetimeInfo
 		super(typeSpec);
 	}
 
-	public int getTypeCode() { return 9; }
+	public int getTypeCode() { return TBConst.TB__TIMESPAN; }
 }

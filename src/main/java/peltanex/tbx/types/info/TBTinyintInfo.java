@@ -11,6 +11,6 @@ public class TBTinyintInfo extends TBInfoBase
 		super(typeSpec);
 	}
 
-	public int getTypeCode() { return 5; }
+	public int getTypeCode() { return TBConst.TB__TINYINT; }
 	public int getMaxprec() { return TBConst.MAXPREC_TINYINT; }
 }

@@ -1,5 +1,6 @@
 package peltanex.tbx.types.info;
 
+import peltanex.tbx.TBConst;
 import peltanex.tbx.types.helpers.TSpec;
 
 /** VARCHAR: as CHAR, e.g. VARCHAR(20). */
@@ -10,5 +11,5 @@ public class TBVarcharInfo extends TBCharInfo
 		super(typeSpec);
 	}
 
-	public int getTypeCode() { return 29; }
+	public int getTypeCode() { return TBConst.TB__VARCHAR; }
 }
