@@ -27,51 +27,50 @@ public class TBNativeSQL {
     // Keys must be lowercase, since every lookup lowercases its name first. Escape keywords and
     // function names share one table, but each switch handles only its own ids. A function name
     // used as an escape keyword, or the reverse, falls to the error default.
-    keyWords.put("escape",    new Integer(1)); // jdbc escape sequence
-    keyWords.put("fn",        new Integer(2)); // jdbc escape sequence
-    keyWords.put("d",         new Integer(3)); // jdbc escape sequence
-    keyWords.put("t",         new Integer(4)); // jdbc escape sequence
-    keyWords.put("ts",        new Integer(5)); // jdbc escape sequence
-    keyWords.put("?",         new Integer(6)); // jdbc escape sequence
-    keyWords.put("call",      new Integer(7)); // jdbc escape sequence
-    keyWords.put("oj",        new Integer(8)); // jdbc escape sequence
+    keyWords.put("escape",    new Integer(TBNativeSQL.keyEscape)); // jdbc escape sequence
+    keyWords.put("fn",        new Integer(TBNativeSQL.keyFn)); // jdbc escape sequence
+    keyWords.put("d",         new Integer(TBNativeSQL.keyD)); // jdbc escape sequence
+    keyWords.put("t",         new Integer(TBNativeSQL.keyT)); // jdbc escape sequence
+    keyWords.put("ts",        new Integer(TBNativeSQL.keyTs)); // jdbc escape sequence
+    keyWords.put("?",         new Integer(TBNativeSQL.keyPar)); // jdbc escape sequence
+    keyWords.put("call",      new Integer(TBNativeSQL.keyCall)); // jdbc escape sequence
+    keyWords.put("oj",        new Integer(TBNativeSQL.keyOj)); // jdbc escape sequence
 
-    keyWords.put("concat",    new Integer(100));
-    keyWords.put("locate",    new Integer(101));
-    keyWords.put("substring", new Integer(102));
-    keyWords.put("length",    new Integer(103));
-    keyWords.put("ucase",     new Integer(104));
-    keyWords.put("lcase",     new Integer(105));
-    keyWords.put("ltrim",     new Integer(106));
-    keyWords.put("rtrim",     new Integer(107));
-    keyWords.put("replace",   new Integer(108));
-    keyWords.put("repeat",    new Integer(109));
-    keyWords.put("space",     new Integer(110));
-    keyWords.put("right",     new Integer(111));
-    keyWords.put("left",      new Integer(112));
-    keyWords.put("insert",    new Integer(113));
+    keyWords.put("concat",    new Integer(TBNativeSQL.fnConcat));
+    keyWords.put("locate",    new Integer(TBNativeSQL.fnLocate));
+    keyWords.put("substring", new Integer(TBNativeSQL.fnSubstring));
+    keyWords.put("length",    new Integer(TBNativeSQL.fnLength));
+    keyWords.put("ucase",     new Integer(TBNativeSQL.fnUcase));
+    keyWords.put("lcase",     new Integer(TBNativeSQL.fnLcase));
+    keyWords.put("ltrim",     new Integer(TBNativeSQL.fnLtrim));
+    keyWords.put("rtrim",     new Integer(TBNativeSQL.fnRtrim));
+    keyWords.put("replace",   new Integer(TBNativeSQL.fnReplace));
+    keyWords.put("repeat",    new Integer(TBNativeSQL.fnRepeat));
+    keyWords.put("space",     new Integer(TBNativeSQL.fnSpace));
+    keyWords.put("right",     new Integer(TBNativeSQL.fnRight));
+    keyWords.put("left",      new Integer(TBNativeSQL.fnLeft));
+    keyWords.put("insert",    new Integer(TBNativeSQL.fnInsert));
 
-    keyWords.put("now",       new Integer(200));
-    keyWords.put("dayofmonth",new Integer(201));
-    keyWords.put("hour",      new Integer(202));
-    keyWords.put("minute",    new Integer(203));
-    keyWords.put("month",     new Integer(204));
-    keyWords.put("second",    new Integer(205));
-    keyWords.put("year",      new Integer(206));
-    keyWords.put("dayofweek", new Integer(207));
-    // These ids must equal the fn constants below, not follow the order of the lines.
-    keyWords.put("dayname",   new Integer(210));
-    keyWords.put("monthname", new Integer(209));
-    keyWords.put("quarter",   new Integer(208));
-    keyWords.put("curdate",   new Integer(211));
-    keyWords.put("curtime",   new Integer(212));
-    keyWords.put("timestampadd",  new Integer(213));
-    keyWords.put("timestampdiff", new Integer(214));
+    keyWords.put("now",       new Integer(TBNativeSQL.fnNow));
+    keyWords.put("dayofmonth",new Integer(TBNativeSQL.fnDayofmonth));
+    keyWords.put("hour",      new Integer(TBNativeSQL.fnHour));
+    keyWords.put("minute",    new Integer(TBNativeSQL.fnMinute));
+    keyWords.put("month",     new Integer(TBNativeSQL.fnMonth));
+    keyWords.put("second",    new Integer(TBNativeSQL.fnSecond));
+    keyWords.put("year",      new Integer(TBNativeSQL.fnYear));
+    keyWords.put("dayofweek", new Integer(TBNativeSQL.fnDayofweek));
+    keyWords.put("dayname",   new Integer(TBNativeSQL.fnDayname));
+    keyWords.put("monthname", new Integer(TBNativeSQL.fnMonthname));
+    keyWords.put("quarter",   new Integer(TBNativeSQL.fnQuarter));
+    keyWords.put("curdate",   new Integer(TBNativeSQL.fnCurdate));
+    keyWords.put("curtime",   new Integer(TBNativeSQL.fnCurtime));
+    keyWords.put("timestampadd",  new Integer(TBNativeSQL.fnTimestampadd));
+    keyWords.put("timestampdiff", new Integer(TBNativeSQL.fnTimestampdiff));
 
-    keyWords.put("ifnull",    new Integer(300));
-    keyWords.put("user",      new Integer(301));
+    keyWords.put("ifnull",    new Integer(TBNativeSQL.fnIfnull));
+    keyWords.put("user",      new Integer(TBNativeSQL.fnUser));
 
-    keyWords.put("convert",   new Integer(400));
+    keyWords.put("convert",   new Integer(TBNativeSQL.fnConvert));
   }
 
   private static final int keyEscape  = 1;
