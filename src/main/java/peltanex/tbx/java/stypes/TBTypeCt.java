@@ -18,18 +18,18 @@ public class TBTypeCt implements TBStreamInterface, TBType
 	/**
 	 * Two four-byte integers, tuple count first, then tried count.
 	 */
-	TBInteger nTupels,
+	TBInteger nTuples,
 			  tried;
 
 	public TBTypeCt()
 	{
-		nTupels = new TBInteger();
+		nTuples = new TBInteger();
 		tried = new TBInteger();
 	}
 
 	public int getNTuples()
 	{
-		return nTupels.getValue();
+		return nTuples.getValue();
 	}
 
 	public int getTried()
@@ -39,20 +39,20 @@ public class TBTypeCt implements TBStreamInterface, TBType
 
     public String getLogString(TBXJavaConnection tbcon)
 	{
-		return "Ct(" + nTupels.getLogString(tbcon) + ", " + tried.getLogString(tbcon) + ")";
+		return "Ct(" + nTuples.getLogString(tbcon) + ", " + tried.getLogString(tbcon) + ")";
 	}
     
 	public void readTBStream(DataInput dataStream, TBXJavaConnection tbcon)
 	throws SQLException, IOException
 	{
-		nTupels.readTBStream(dataStream, tbcon);
+		nTuples.readTBStream(dataStream, tbcon);
 		tried.readTBStream(dataStream, tbcon);
 	}
 
 	public void writeTBStream(DataOutput dataStream, TBXJavaConnection tbcon)
 	throws SQLException, IOException
 	{
-		nTupels.writeTBStream(dataStream, tbcon);
+		nTuples.writeTBStream(dataStream, tbcon);
 		tried.writeTBStream(dataStream, tbcon);
 	}
 }

@@ -36,12 +36,11 @@ public class TBTypeH implements TBStreamInterface, TBType {
      * addrlen records which one was set. Any other length leaves the object unchanged.
      */
     public void setHostAddr(byte[] hostAddr) {
-        byte[] ha = hostAddr;
-        if (ha.length == 4) {
+        if (hostAddr.length == 4) {
             this.addrnet = new TBTypeBy(hostAddr);
             this.addrlen = (byte) 4;
         }
-        if (ha.length == 6) {
+        if (hostAddr.length == 6) {
             this.addrnode = new TBTypeBy(hostAddr);
             this.addrlen = (byte) 6;
         }
@@ -67,32 +66,28 @@ public class TBTypeH implements TBStreamInterface, TBType {
     }
 
     public String getLogString(TBXJavaConnection conn) {
-        return "H(".concat(new StringBuilder(String.valueOf(this.addrnet.getLogString(conn))).append(", By(").append(this.addrlen).append("), By(").append(this.addrtype).append("), ").append(this.addrnode.getLogString(conn)).append(")").toString());
+        return "H(" + this.addrnet.getLogString(conn) + ", By(" + this.addrlen + "), By(" + this.addrtype + "), " + this.addrnode.getLogString(conn) + ")";
     }
 
     public void readTBStream(DataInput in, TBXJavaConnection conn) throws SQLException, IOException {
-        DataInput dataInput = in;
-        TBXJavaConnection tBXJavaConnection = conn;
         // Versions 0 and 1 have no encoding for this type, so both read and write throw error
         // 30000 with the version and type name.
         if (conn.getCommVersion() > 1) {
-            this.addrnet.readTBStream(dataInput, tBXJavaConnection);
-            this.addrlen = dataInput.readByte();
-            this.addrtype = dataInput.readByte();
-            this.addrnode.readTBStream(dataInput, tBXJavaConnection);
+            this.addrnet.readTBStream(in, conn);
+            this.addrlen = in.readByte();
+            this.addrtype = in.readByte();
+            this.addrnode.readTBStream(in, conn);
             return;
         }
         throw TBException.getTBException(TBErrorConst.UNSUPPORTED_COMOPERATION, new String[]{Integer.toString(conn.getCommVersion()), "TBTypeH"});
     }
 
     public void writeTBStream(DataOutput out, TBXJavaConnection conn) throws SQLException, IOException {
-        DataOutput dataOutput = out;
-        TBXJavaConnection tBXJavaConnection = conn;
         if (conn.getCommVersion() > 1) {
-            this.addrnet.writeTBStream(dataOutput, tBXJavaConnection);
-            dataOutput.writeByte(this.addrlen);
-            dataOutput.writeByte(this.addrtype);
-            this.addrnode.writeTBStream(dataOutput, tBXJavaConnection);
+            this.addrnet.writeTBStream(out, conn);
+            out.writeByte(this.addrlen);
+            out.writeByte(this.addrtype);
+            this.addrnode.writeTBStream(out, conn);
             return;
         }
         throw TBException.getTBException(TBErrorConst.UNSUPPORTED_COMOPERATION, new String[]{Integer.toString(conn.getCommVersion()), "TBTypeH"});

@@ -27,23 +27,19 @@ public class TBTypeLa implements TBStreamInterface, TBType {
     }
 
     public String getLogString(TBXJavaConnection conn) {
-        return "La(".concat(new StringBuilder(String.valueOf(this.highAddr.getLogString(conn))).append(", ").append(this.lowAddr.getLogString(conn)).append(")").toString());
+        return "La(" + this.highAddr.getLogString(conn) + ", " + this.lowAddr.getLogString(conn) + ")";
     }
 
     /**
      * highAddr must come off the stream before lowAddr, mirroring writeTBStream.
      */
     public void readTBStream(DataInput in, TBXJavaConnection conn) throws SQLException, IOException {
-        DataInput dataInput = in;
-        TBXJavaConnection tBXJavaConnection = conn;
-        this.highAddr.readTBStream(dataInput, tBXJavaConnection);
-        this.lowAddr.readTBStream(dataInput, tBXJavaConnection);
+        this.highAddr.readTBStream(in, conn);
+        this.lowAddr.readTBStream(in, conn);
     }
 
     public void writeTBStream(DataOutput out, TBXJavaConnection conn) throws SQLException, IOException {
-        DataOutput dataOutput = out;
-        TBXJavaConnection tBXJavaConnection = conn;
-        this.highAddr.writeTBStream(dataOutput, tBXJavaConnection);
-        this.lowAddr.writeTBStream(dataOutput, tBXJavaConnection);
+        this.highAddr.writeTBStream(out, conn);
+        this.lowAddr.writeTBStream(out, conn);
     }
 }

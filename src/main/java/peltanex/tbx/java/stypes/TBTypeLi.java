@@ -30,21 +30,17 @@ public class TBTypeLi extends TBTypeA {
     }
 
     public String getLogString(TBXJavaConnection conn) {
-        return "Li(".concat(new StringBuilder(String.valueOf(super.getLogString(conn))).append(", ").append(this.lfId.getLogString(conn)).append(")").toString());
+        return "Li(" + super.getLogString(conn) + ", " + this.lfId.getLogString(conn) + ")";
     }
 
     public void readTBStream(DataInput in, TBXJavaConnection conn) throws SQLException, IOException {
-        DataInput dataInput = in;
-        TBXJavaConnection tBXJavaConnection = conn;
         // The superclass fields must be read first because they precede lfId in the stream.
-        super.readTBStream(dataInput, tBXJavaConnection);
-        this.lfId.readTBStream(dataInput, tBXJavaConnection);
+        super.readTBStream(in, conn);
+        this.lfId.readTBStream(in, conn);
     }
 
     public void writeTBStream(DataOutput out, TBXJavaConnection conn) throws SQLException, IOException {
-        DataOutput dataOutput = out;
-        TBXJavaConnection tBXJavaConnection = conn;
-        super.writeTBStream(dataOutput, tBXJavaConnection);
-        this.lfId.writeTBStream(dataOutput, tBXJavaConnection);
+        super.writeTBStream(out, conn);
+        this.lfId.writeTBStream(out, conn);
     }
 }

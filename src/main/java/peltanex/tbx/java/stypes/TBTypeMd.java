@@ -34,22 +34,18 @@ public class TBTypeMd implements TBStreamInterface, TBType {
     }
 
     public String getLogString(TBXJavaConnection conn) {
-        return "Md(".concat(new StringBuilder(String.valueOf(this.haddr.getLogString(conn))).append(", ").append(this.taCnt.getLogString(conn)).append(", ").append(this.dbIdent.getLogString(conn)).append(")").toString());
+        return "Md(" + this.haddr.getLogString(conn) + ", " + this.taCnt.getLogString(conn) + ", " + this.dbIdent.getLogString(conn) + ")";
     }
 
     public void readTBStream(DataInput in, TBXJavaConnection conn) throws SQLException, IOException {
-        DataInput dataInput = in;
-        TBXJavaConnection tBXJavaConnection = conn;
-        this.haddr.readTBStream(dataInput, tBXJavaConnection);
-        this.taCnt.readTBStream(dataInput, tBXJavaConnection);
-        this.dbIdent.readTBStream(dataInput, tBXJavaConnection);
+        this.haddr.readTBStream(in, conn);
+        this.taCnt.readTBStream(in, conn);
+        this.dbIdent.readTBStream(in, conn);
     }
 
     public void writeTBStream(DataOutput out, TBXJavaConnection conn) throws SQLException, IOException {
-        DataOutput dataOutput = out;
-        TBXJavaConnection tBXJavaConnection = conn;
-        this.haddr.writeTBStream(dataOutput, tBXJavaConnection);
-        this.taCnt.writeTBStream(dataOutput, tBXJavaConnection);
-        this.dbIdent.writeTBStream(dataOutput, tBXJavaConnection);
+        this.haddr.writeTBStream(out, conn);
+        this.taCnt.writeTBStream(out, conn);
+        this.dbIdent.writeTBStream(out, conn);
     }
 }

@@ -23,10 +23,9 @@ public class TBTypeMl extends Vector implements TBStreamInterface, TBType {
      * equals, so "present" means the same object, not equal contents.
      */
     public void merge(TBTypeMl tbtypeMl) {
-        TBTypeMl source = tbtypeMl;
-        for (int i = 0; i < source.size(); i++) {
-            if (!contains(source.elementAt(i))) {
-                addElement(source.elementAt(i));
+        for (int i = 0; i < tbtypeMl.size(); i++) {
+            if (!contains(tbtypeMl.elementAt(i))) {
+                addElement(tbtypeMl.elementAt(i));
             }
         }
     }
@@ -47,29 +46,25 @@ public class TBTypeMl extends Vector implements TBStreamInterface, TBType {
     }
 
     public void readTBStream(DataInput in, TBXJavaConnection conn) throws SQLException, IOException {
-        DataInput dataInput = in;
-        TBXJavaConnection tBXJavaConnection = conn;
         // The list is cleared first so that rereading into it replaces entries rather than
         // appending. A count of zero or less yields an empty list.
         removeAllElements();
         TBInteger count = new TBInteger();
-        count.readTBStream(dataInput, tBXJavaConnection);
+        count.readTBStream(in, conn);
         // Reserves room up front, because otherwise the list grows by one slot at a time.
         ensureCapacity(count.getValue());
         for (int i = 0; i < count.getValue(); i++) {
             TBTypeMd entry = new TBTypeMd();
-            entry.readTBStream(dataInput, tBXJavaConnection);
+            entry.readTBStream(in, conn);
             addElement(entry);
         }
     }
 
     public void writeTBStream(DataOutput out, TBXJavaConnection conn) throws SQLException, IOException {
-        DataOutput dataOutput = out;
-        TBXJavaConnection tBXJavaConnection = conn;
         TBInteger count = new TBInteger(size());
-        count.writeTBStream(dataOutput, tBXJavaConnection);
+        count.writeTBStream(out, conn);
         for (int i = 0; i < count.getValue(); i++) {
-            ((TBTypeMd) elementAt(i)).writeTBStream(dataOutput, tBXJavaConnection);
+            ((TBTypeMd) elementAt(i)).writeTBStream(out, conn);
         }
     }
 }

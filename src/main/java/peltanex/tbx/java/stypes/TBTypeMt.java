@@ -34,21 +34,17 @@ public class TBTypeMt extends TBTypeLi {
     }
 
     public String getLogString(TBXJavaConnection conn) {
-        return "Mt(".concat(new StringBuilder(String.valueOf(super.getLogString(conn))).append(", ").append(this.mtaLn.getLogString(conn)).append(")").toString());
+        return "Mt(" + super.getLogString(conn) + ", " + this.mtaLn.getLogString(conn) + ")";
     }
 
     public void readTBStream(DataInput in, TBXJavaConnection conn) throws SQLException, IOException {
-        DataInput dataInput = in;
-        TBXJavaConnection tBXJavaConnection = conn;
         // The order must mirror writeTBStream: inherited fields first, then mtaLn.
-        super.readTBStream(dataInput, tBXJavaConnection);
-        this.mtaLn.readTBStream(dataInput, tBXJavaConnection);
+        super.readTBStream(in, conn);
+        this.mtaLn.readTBStream(in, conn);
     }
 
     public void writeTBStream(DataOutput out, TBXJavaConnection conn) throws SQLException, IOException {
-        DataOutput dataOutput = out;
-        TBXJavaConnection tBXJavaConnection = conn;
-        super.writeTBStream(dataOutput, tBXJavaConnection);
-        this.mtaLn.writeTBStream(dataOutput, tBXJavaConnection);
+        super.writeTBStream(out, conn);
+        this.mtaLn.writeTBStream(out, conn);
     }
 }

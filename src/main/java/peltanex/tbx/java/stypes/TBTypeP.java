@@ -22,9 +22,9 @@ public class TBTypeP implements TBStreamInterface, TBType {
     public TBTypeP() {
     }
 
-    public TBTypeP(int ftype, TBTypeTspec tpec) {
+    public TBTypeP(int ftype, TBTypeTspec tspec) {
         this.fieldtype = ftype;
-        this.tspec = tpec;
+        this.tspec = tspec;
     }
 
     public TBTypeTspec getTspec() {
@@ -36,26 +36,22 @@ public class TBTypeP implements TBStreamInterface, TBType {
     }
 
     public String getLogString(TBXJavaConnection conn) {
-        return "P(".concat(new StringBuilder(String.valueOf(new TBShort((short) this.fieldtype).getLogString(conn))).append(", ").append(this.tspec.getLogString(conn)).append(")").toString());
+        return "P(" + new TBShort((short) this.fieldtype).getLogString(conn) + ", " + this.tspec.getLogString(conn) + ")";
     }
 
     public void readTBStream(DataInput in, TBXJavaConnection conn) throws SQLException, IOException {
-        DataInput dataInput = in;
-        TBXJavaConnection tBXJavaConnection = conn;
         TBShort typeValue = new TBShort();
-        typeValue.readTBStream(dataInput, tBXJavaConnection);
+        typeValue.readTBStream(in, conn);
         this.fieldtype = typeValue.getValue();
         // The spec is constructed from the type just read, so the type must be read first.
         this.tspec = new TBTypeTspec(this.fieldtype);
-        this.tspec.readTBStream(dataInput, tBXJavaConnection);
+        this.tspec.readTBStream(in, conn);
     }
 
     public void writeTBStream(DataOutput out, TBXJavaConnection conn) throws SQLException, IOException {
-        DataOutput dataOutput = out;
-        TBXJavaConnection tBXJavaConnection = conn;
         // fieldtype is narrowed to short, so values outside the short range do not survive a round
         // trip.
-        new TBShort((short) this.fieldtype).writeTBStream(dataOutput, tBXJavaConnection);
-        this.tspec.writeTBStream(dataOutput, tBXJavaConnection);
+        new TBShort((short) this.fieldtype).writeTBStream(out, conn);
+        this.tspec.writeTBStream(out, conn);
     }
 }

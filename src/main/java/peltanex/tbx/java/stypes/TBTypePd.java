@@ -37,26 +37,22 @@ public class TBTypePd implements TBStreamInterface, TBType {
     }
 
     public void readTBStream(DataInput in, TBXJavaConnection conn) throws SQLException, IOException {
-        DataInput dataInput = in;
-        TBXJavaConnection tBXJavaConnection = conn;
         if (conn.getCommVersion() <= 1) {
             TBUnsignedShort unsignedShortValue = new TBType24();
-            unsignedShortValue.readTBStream(dataInput, tBXJavaConnection);
+            unsignedShortValue.readTBStream(in, conn);
             this.pd = unsignedShortValue.getValue();
             return;
         }
         TBInteger intValue = new TBInteger();
-        intValue.readTBStream(dataInput, tBXJavaConnection);
+        intValue.readTBStream(in, conn);
         this.pd = intValue.getValue();
     }
 
     public void writeTBStream(DataOutput out, TBXJavaConnection conn) throws SQLException, IOException {
-        DataOutput dataOutput = out;
-        TBXJavaConnection tBXJavaConnection = conn;
         if (conn.getCommVersion() <= 1) {
-            new TBType24(this.pd).writeTBStream(dataOutput, tBXJavaConnection);
+            new TBType24(this.pd).writeTBStream(out, conn);
         } else {
-            new TBInteger(this.pd).writeTBStream(dataOutput, tBXJavaConnection);
+            new TBInteger(this.pd).writeTBStream(out, conn);
         }
     }
 }

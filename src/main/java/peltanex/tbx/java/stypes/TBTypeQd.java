@@ -84,18 +84,17 @@ public class TBTypeQd implements TBStreamInterface, TBType, QueryDescriptor {
     }
 
     public String getLogString(TBXJavaConnection conn) {
-        TBXJavaConnection tBXJavaConnection = conn;
         String ret = "Qd(";
-        ret = new StringBuilder(String.valueOf(ret.concat(new StringBuilder(String.valueOf(new TBInteger(this.queryId).getLogString(tBXJavaConnection))).append(",").toString()))).append(new TBShort(this.qtype).getLogString(tBXJavaConnection)).append(",").toString();
-        ret = new StringBuilder(String.valueOf(ret.concat(new StringBuilder(String.valueOf(new TBShort(this.updatable).getLogString(tBXJavaConnection))).append(",").toString()))).append(new TBShort(this.qattrNo).getLogString(tBXJavaConnection)).append(",").toString();
+        ret = ret + new TBInteger(this.queryId).getLogString(conn) + "," + new TBShort(this.qtype).getLogString(conn) + ",";
+        ret = ret + new TBShort(this.updatable).getLogString(conn) + "," + new TBShort(this.qattrNo).getLogString(conn) + ",";
         // paramNo and the parameter entries are logged only above comm version 0, matching the
         // stream layout.
         if (conn.getCommVersion() > 0) {
-            ret = ret.concat(new StringBuilder(String.valueOf(new TBShort(this.paramNo).getLogString(tBXJavaConnection))).append(",").toString());
+            ret = ret + new TBShort(this.paramNo).getLogString(conn) + ",";
         }
         int i = 0;
         while (i < this.field.size()) {
-            ret = ret.concat(((TBTypeF) this.field.elementAt(i)).getLogString(tBXJavaConnection));
+            ret = ret.concat(((TBTypeF) this.field.elementAt(i)).getLogString(conn));
             i++;
             if (i < this.field.size()) {
                 ret = ret.concat(", ");
@@ -104,7 +103,7 @@ public class TBTypeQd implements TBStreamInterface, TBType, QueryDescriptor {
         if (conn.getCommVersion() > 0) {
             int i2 = 0;
             while (i2 < this.params.size()) {
-                ret = ret.concat(((TBTypeP) this.params.elementAt(i2)).getLogString(tBXJavaConnection));
+                ret = ret.concat(((TBTypeP) this.params.elementAt(i2)).getLogString(conn));
                 i2++;
                 if (i2 < this.params.size()) {
                     ret = ret.concat(", ");
@@ -115,25 +114,23 @@ public class TBTypeQd implements TBStreamInterface, TBType, QueryDescriptor {
     }
 
     public void readTBStream(DataInput in, TBXJavaConnection conn) throws SQLException, IOException {
-        DataInput dataInput = in;
-        TBXJavaConnection tBXJavaConnection = conn;
         // Both lists are cleared so that a reused descriptor holds only what this stream carries.
         this.field.removeAllElements();
         this.params.removeAllElements();
         TBInteger queryIdValue = new TBInteger();
-        queryIdValue.readTBStream(dataInput, tBXJavaConnection);
+        queryIdValue.readTBStream(in, conn);
         this.queryId = queryIdValue.getValue();
         TBShort shortValue = new TBShort();
-        shortValue.readTBStream(dataInput, tBXJavaConnection);
+        shortValue.readTBStream(in, conn);
         this.qtype = shortValue.getValue();
         // The same TBShort is reused for the three consecutive shorts, and each read overwrites
         // its value.
-        shortValue.readTBStream(dataInput, tBXJavaConnection);
+        shortValue.readTBStream(in, conn);
         this.updatable = shortValue.getValue();
-        shortValue.readTBStream(dataInput, tBXJavaConnection);
+        shortValue.readTBStream(in, conn);
         this.qattrNo = shortValue.getValue();
         if (conn.getCommVersion() > 0) {
-            shortValue.readTBStream(dataInput, tBXJavaConnection);
+            shortValue.readTBStream(in, conn);
             this.paramNo = shortValue.getValue();
         } else {
             this.paramNo = (short) 0;
@@ -142,28 +139,26 @@ public class TBTypeQd implements TBStreamInterface, TBType, QueryDescriptor {
         // A zero or negative qattrNo reads no field entries.
         for (int i = 0; i < this.qattrNo; i++) {
             fieldEntry = new TBTypeF();
-            fieldEntry.readTBStream(dataInput, tBXJavaConnection);
+            fieldEntry.readTBStream(in, conn);
             this.field.addElement(fieldEntry);
         }
         if (conn.getCommVersion() > 0) {
             TBTypeP paramEntry = null;
             for (int i2 = 0; i2 < this.paramNo; i2++) {
                 paramEntry = new TBTypeP();
-                paramEntry.readTBStream(dataInput, tBXJavaConnection);
+                paramEntry.readTBStream(in, conn);
                 this.params.addElement(paramEntry);
             }
         }
     }
 
     public void writeTBStream(DataOutput out, TBXJavaConnection conn) throws SQLException, IOException {
-        DataOutput dataOutput = out;
-        TBXJavaConnection tBXJavaConnection = conn;
-        new TBInteger(this.queryId).writeTBStream(dataOutput, tBXJavaConnection);
-        new TBShort(this.qtype).writeTBStream(dataOutput, tBXJavaConnection);
-        new TBShort(this.updatable).writeTBStream(dataOutput, tBXJavaConnection);
-        new TBShort(this.qattrNo).writeTBStream(dataOutput, tBXJavaConnection);
+        new TBInteger(this.queryId).writeTBStream(out, conn);
+        new TBShort(this.qtype).writeTBStream(out, conn);
+        new TBShort(this.updatable).writeTBStream(out, conn);
+        new TBShort(this.qattrNo).writeTBStream(out, conn);
         if (conn.getCommVersion() > 0) {
-            new TBShort(this.paramNo).writeTBStream(dataOutput, tBXJavaConnection);
+            new TBShort(this.paramNo).writeTBStream(out, conn);
         }
         // Throws IOException unless field holds exactly qattrNo entries and params exactly
         // paramNo. The check applies even at version 0, where parameters are not written.
@@ -171,11 +166,11 @@ public class TBTypeQd implements TBStreamInterface, TBType, QueryDescriptor {
             throw new IOException("Array sizes do not match in TBTypeQd");
         }
         for (int i = 0; i < this.qattrNo; i++) {
-            ((TBTypeF) this.field.elementAt(i)).writeTBStream(dataOutput, tBXJavaConnection);
+            ((TBTypeF) this.field.elementAt(i)).writeTBStream(out, conn);
         }
         if (conn.getCommVersion() > 0) {
             for (int i2 = 0; i2 < this.paramNo; i2++) {
-                ((TBTypeP) this.params.elementAt(i2)).writeTBStream(dataOutput, tBXJavaConnection);
+                ((TBTypeP) this.params.elementAt(i2)).writeTBStream(out, conn);
             }
         }
     }

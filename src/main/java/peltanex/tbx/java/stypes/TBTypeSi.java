@@ -29,24 +29,20 @@ public class TBTypeSi implements TBStreamInterface, TBType {
     }
 
     public String getLogString(TBXJavaConnection conn) {
-        return "Si(".concat(new StringBuilder(String.valueOf(this.sType.getLogString(conn))).append(", ").append(this.dev.getLogString(conn)).append(", ").append(this.segno.getLogString(conn)).append(")").toString());
+        return "Si(" + this.sType.getLogString(conn) + ", " + this.dev.getLogString(conn) + ", " + this.segno.getLogString(conn) + ")";
     }
 
     public void readTBStream(DataInput in, TBXJavaConnection conn) throws SQLException, IOException {
-        DataInput dataInput = in;
-        TBXJavaConnection tBXJavaConnection = conn;
         // The order must mirror writeTBStream exactly, or the following fields are read from the
         // wrong bytes.
-        this.sType.readTBStream(dataInput, tBXJavaConnection);
-        this.dev.readTBStream(dataInput, tBXJavaConnection);
-        this.segno.readTBStream(dataInput, tBXJavaConnection);
+        this.sType.readTBStream(in, conn);
+        this.dev.readTBStream(in, conn);
+        this.segno.readTBStream(in, conn);
     }
 
     public void writeTBStream(DataOutput out, TBXJavaConnection conn) throws SQLException, IOException {
-        DataOutput dataOutput = out;
-        TBXJavaConnection tBXJavaConnection = conn;
-        this.sType.writeTBStream(dataOutput, tBXJavaConnection);
-        this.dev.writeTBStream(dataOutput, tBXJavaConnection);
-        this.segno.writeTBStream(dataOutput, tBXJavaConnection);
+        this.sType.writeTBStream(out, conn);
+        this.dev.writeTBStream(out, conn);
+        this.segno.writeTBStream(out, conn);
     }
 }

@@ -29,13 +29,11 @@ public class TBTypeSt implements TBStreamInterface, TBType {
     }
 
     public String getLogString(TBXJavaConnection conn) {
-        return "St('".concat(new StringBuilder(String.valueOf(this.sValue)).append("')").toString());
+        return "St('" + this.sValue + "')";
     }
 
     public void readTBStream(DataInput in, TBXJavaConnection conn) throws SQLException, IOException {
-        DataInput dataInput = in;
-        TBXJavaConnection tBXJavaConnection = conn;
-        this.stringBuffer.readTBStream(dataInput, tBXJavaConnection);
+        this.stringBuffer.readTBStream(in, conn);
         this.sValue = "";
         byte[] buf = this.stringBuffer.getValue();
         // An empty buffer, or one whose last byte is not zero, is rejected with IOException.
@@ -45,20 +43,18 @@ public class TBTypeSt implements TBStreamInterface, TBType {
         // A buffer holding only the terminator gives the empty string. Otherwise the terminator is
         // dropped before decoding.
         if (buf.length > 1) {
-            this.sValue = tBXJavaConnection.getCharEncodingFactory().getString(buf, 0, buf.length - 1);
+            this.sValue = conn.getCharEncodingFactory().getString(buf, 0, buf.length - 1);
         }
     }
 
     public void writeTBStream(DataOutput out, TBXJavaConnection conn) throws SQLException, IOException {
-        DataOutput dataOutput = out;
-        TBXJavaConnection tBXJavaConnection = conn;
-        byte[] buf = tBXJavaConnection.getCharEncodingFactory().getBytes(this.sValue);
+        byte[] buf = conn.getCharEncodingFactory().getBytes(this.sValue);
         // One extra byte holds the terminator: a value that encodes to 3 bytes is sent as a 4-byte
         // buffer.
         byte[] newBuf = new byte[(buf.length + 1)];
         System.arraycopy(buf, 0, newBuf, 0, buf.length);
         newBuf[buf.length] = (byte) 0;
         this.stringBuffer = new TBTypeBu(newBuf);
-        this.stringBuffer.writeTBStream(dataOutput, tBXJavaConnection);
+        this.stringBuffer.writeTBStream(out, conn);
     }
 }
