@@ -328,7 +328,7 @@ public class TBXJavaCursor implements TBXCursorIf {
 		} catch (ClassCastException e) {
 			throw new TBException(TBErrorConst.LAYER_INTERCHANGE);
 		}
-		TBReqUpdpos tbr= new TBReqUpdpos(con,queryDesc.getQuid(),query.getStatement());
+		new TBReqUpdpos(con,queryDesc.getQuid(),query.getStatement());
 	}
 	public void updatePositionedStored(TBXStoredQueryIf tbxsqi)
 		throws SQLException {
@@ -342,8 +342,7 @@ public class TBXJavaCursor implements TBXCursorIf {
 			throw new TBException(TBErrorConst.LAYER_INTERCHANGE);
 		}
 		TBTuple params= sq.getParameters();
-		TBReqUpdSto tbr=
-			new TBReqUpdSto(
+		new TBReqUpdSto(
 				con,
 				queryDesc.getQuid(),
 				sq.getStatementId(),
@@ -353,7 +352,7 @@ public class TBXJavaCursor implements TBXCursorIf {
 		testOnRow();
 		testClosed();
 
-		TBReqDelpos tbr= new TBReqDelpos(con,queryDesc.getQuid());
+		new TBReqDelpos(con,queryDesc.getQuid());
 		// The deleted row is gone, so column access and positioned operations throw until the next
 		// eval().
 		notOnRow= true;
@@ -369,7 +368,7 @@ public class TBXJavaCursor implements TBXCursorIf {
 		} catch (ClassCastException e) {
 			throw new TBException(TBErrorConst.LAYER_INTERCHANGE);
 		}
-		TBReqDelSto tbr= new TBReqDelSto(con, queryDesc.getQuid(), sq.getStatementId());
+		new TBReqDelSto(con, queryDesc.getQuid(), sq.getStatementId());
 		notOnRow= true;
 
 	}

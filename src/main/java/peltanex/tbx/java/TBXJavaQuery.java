@@ -78,13 +78,13 @@ public class TBXJavaQuery
       // Spool statements are rejected here with 30008.
       throw new TBException(TBErrorConst.SPOOL_STATEMENTS_NOT_SUPPORTED);
     case LOADCL :  //load, unload
-    	TBReqRunLoad rl= new TBReqRunLoad(con,tra,statement);
+    	new TBReqRunLoad(con,tra,statement);
     	break;
     case LCKCL :  //lock, unlock
-    	TBReqRunLCK rlck= new TBReqRunLCK(con,tra,statement);
+    	new TBReqRunLCK(con,tra,statement);
     	break;
     case DDLCL :  //create, drop, grant, alter, revoke
-        TBReqRunDDL rddl = new TBReqRunDDL(con,tra,statement);
+        new TBReqRunDDL(con,tra,statement);
         break;
     // Covers select, insert, update, delete and unknown first keywords (class 0).
     default :
